@@ -1,0 +1,134 @@
+package com.melravan.api.maps;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+/**
+ * Wraps a MapLibre SupportMapFragment, forwards lifecycle calls to it and exposes a MapController.
+ */
+public class SupportMapFragment extends Fragment {
+	
+	private org.maplibre.android.maps.SupportMapFragment delegate;
+	private MapController mapController;
+	private MapOptions mapOptions;
+	
+	public static SupportMapFragment newInstance() {
+		return new SupportMapFragment();
+	}
+	
+	public static SupportMapFragment newInstance(MapOptions options) {
+		SupportMapFragment fragment = new SupportMapFragment();
+		// Options are held only in this field and are never written to the arguments bundle.
+		fragment.mapOptions = options;
+		return fragment;
+	}
+	
+	@Override
+	public void onAttach(@NonNull Context context) {
+		super.onAttach(context);
+		// Runs before onCreateView, so MapsInitializer has a context before the delegate is built.
+		MapsInitializer.setApplicationContext(context);
+	}
+	
+	@Override
+	public void onInflate(@NonNull Context context, @NonNull AttributeSet attrs, @Nullable Bundle savedInstanceState) {
+		super.onInflate(context, attrs, savedInstanceState);
+	}
+	
+	@Nullable
+	@Override
+	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+		// The delegate is built once and reused when the view is recreated. Null options are
+		// passed straight to MapLibre.
+		if (delegate == null) {
+			delegate = org.maplibre.android.maps.SupportMapFragment.newInstance(
+				mapOptions != null ? mapOptions.toMapLibreOptions() : null
+			);
+		}
+		// The delegate is never added to a FragmentManager; its view is created by calling the
+		// method directly.
+		return delegate.onCreateView(inflater, container, savedInstanceState);
+	}
+	
+	@Override
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (delegate != null) {
+			delegate.onCreate(savedInstanceState);
+		}
+	}
+	
+	@Override
+	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		if (delegate != null) {
+			// If the delegate's view is not a MapView, the controller receives null.
+			org.maplibre.android.maps.MapView mapView = delegate.getView() instanceof org.maplibre.android.maps.MapView 
+				? (org.maplibre.android.maps.MapView) delegate.getView() : null;
+			mapController = new MapController(mapView);
+		}
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (delegate != null) {
+			delegate.onResume();
+		}
+	}
+	
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (delegate != null) {
+			delegate.onPause();
+		}
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (delegate != null) {
+			delegate.onDestroyView();
+		}
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (delegate != null) {
+			delegate.onDestroy();
+		}
+	}
+	
+	@Override
+	public void onLowMemory() {
+		super.onLowMemory();
+		if (delegate != null) {
+			delegate.onLowMemory();
+		}
+	}
+	
+	@Override
+	public void onSaveInstanceState(@NonNull Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (delegate != null) {
+			delegate.onSaveInstanceState(outState);
+		}
+	}
+	
+	/**
+	 * Returns null until onViewCreated has run, and a new controller after each view creation.
+	 */
+	public MapController getMap() {
+		return mapController;
+	}
+}

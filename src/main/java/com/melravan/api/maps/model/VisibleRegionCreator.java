@@ -1,0 +1,27 @@
+package com.melravan.api.maps.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class VisibleRegionCreator implements Parcelable.Creator<VisibleRegion> {
+    public VisibleRegionCreator() {
+    }
+
+    /**
+     * Reads nearLeft, nearRight, farLeft, farRight, then bounds, matching
+     * VisibleRegion.writeToParcel. Each value is read with its own class's loader so the parcel
+     * can rebuild it.
+     */
+    public VisibleRegion createFromParcel(Parcel parcel) {
+        LatLng nearLeft = (LatLng)parcel.readParcelable(LatLng.class.getClassLoader());
+        LatLng nearRight = (LatLng)parcel.readParcelable(LatLng.class.getClassLoader());
+        LatLng farLeft = (LatLng)parcel.readParcelable(LatLng.class.getClassLoader());
+        LatLng farRight = (LatLng)parcel.readParcelable(LatLng.class.getClassLoader());
+        LatLngBounds bounds = (LatLngBounds)parcel.readParcelable(LatLngBounds.class.getClassLoader());
+        return new VisibleRegion(nearLeft, nearRight, farLeft, farRight, bounds);
+    }
+
+    public VisibleRegion[] newArray(int size) {
+        return new VisibleRegion[size];
+    }
+}

@@ -1,0 +1,17 @@
+package com.melravan.api.maps.model;
+
+public class WeightedLatLng {
+    public static final double DEFAULT_INTENSITY = 1.0D;
+    public final LatLng latLng;
+    public final double intensity;
+
+    public WeightedLatLng(LatLng latLng, double intensity) {
+        this.latLng = latLng;
+        this.intensity = intensity;
+    }
+
+    public WeightedLatLng(LatLng latLng) {
+        // The default weight is 1.0, the same value as DEFAULT_INTENSITY.
+        this(latLng, 1.0D);
+    }
+}

@@ -1,0 +1,6 @@
+package com.melravan.api.search;
+
+public final class R
+{
+    private R() {}
+}
