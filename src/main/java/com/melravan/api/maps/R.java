@@ -15,27 +15,27 @@ public final class R {
         private attr() {}
 
         /** 相机纬度 */
-        public static int cameraTargetLat = 2130903111;
+        public static int cameraTargetLat = 2130772039;
         /** 相机经度 */
-        public static int cameraTargetLng = 2130903112;
+        public static int cameraTargetLng = 2130772040;
         /** 相机缩放级别 */
-        public static int cameraZoom = 2130903113;
+        public static int cameraZoom = 2130772041;
         /** 是否显示指南针 */
-        public static int compassEnabled = 2130903135;
+        public static int compassEnabled = 2130772063;
         /** 是否允许旋转手势 */
-        public static int rotateGesturesEnabled = 2130903354;
+        public static int rotateGesturesEnabled = 2130772282;
         /** 是否允许滑动手势 */
-        public static int scrollGesturesEnabled = 2130903355;
+        public static int scrollGesturesEnabled = 2130772283;
         /** 渲染模式 */
-        public static int textureMode = 2130903397;
+        public static int textureMode = 2130772325;
         /** 是否允许倾斜手势 */
-        public static int tiltGesturesEnabled = 2130903406;
+        public static int tiltGesturesEnabled = 2130772334;
         /** 是否在顶部显示 */
-        public static int zOrderOnTop = 2130903440;
+        public static int zOrderOnTop = 2130772368;
         /** 是否显示缩放按钮 */
-        public static int zoomControlsEnabled = 2130903441;
+        public static int zoomControlsEnabled = 2130772369;
         /** 是否允许缩放手势 */
-        public static int zoomGesturesEnabled = 2130903442;
+        public static int zoomGesturesEnabled = 2130772370;
     }
 
     /**
@@ -47,17 +47,17 @@ public final class R {
 
         /** MelraVan styleable 索引数组 */
         public static int[] MelraVan = {
-            2130903111,  // cameraTargetLat
-            2130903112,  // cameraTargetLng
-            2130903113,  // cameraZoom
-            2130903135,  // compassEnabled
-            2130903354,  // rotateGesturesEnabled
-            2130903355,  // scrollGesturesEnabled
-            2130903397,  // textureMode
-            2130903406,  // tiltGesturesEnabled
-            2130903440,  // zOrderOnTop
-            2130903441,  // zoomControlsEnabled
-            2130903442   // zoomGesturesEnabled
+            2130772039,  // cameraTargetLat
+            2130772040,  // cameraTargetLng
+            2130772041,  // cameraZoom
+            2130772063,  // compassEnabled
+            2130772282,  // rotateGesturesEnabled
+            2130772283,  // scrollGesturesEnabled
+            2130772325,  // textureMode
+            2130772334,  // tiltGesturesEnabled
+            2130772368,  // zOrderOnTop
+            2130772369,  // zoomControlsEnabled
+            2130772370   // zoomGesturesEnabled
         };
 
         /** MelraVan_cameraTargetLat 索引 */
