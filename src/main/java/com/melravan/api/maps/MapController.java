@@ -779,6 +779,10 @@ public final class MapController {
         if (options.getIcon() != null) {
             impl.setIcon(options.getIcon());
         }
+        impl.setPeriod(options.getPeriod());
+        if (options.getIcons() != null && !options.getIcons().isEmpty()) {
+            impl.setIcons(options.getIcons());
+        }
         impl.setAnchor(options.getAnchorU(), options.getAnchorV());
         // The rotation angle is always reset to 0 here, independent of the options.
         impl.setRotateAngle(0);

@@ -129,6 +129,7 @@ public class MapView extends FrameLayout {
         // The controller wraps the inner view, so it is created only after that view's onCreate.
         // Until then getMap() returns null.
         mapController = new MapController(mapView);
+        mapController.getUiSettings().setZoomControlsEnabled(mapOptions.isZoomControlsEnabled());
     }
 
     public final void onStart() {

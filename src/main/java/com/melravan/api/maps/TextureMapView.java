@@ -19,6 +19,7 @@ public class TextureMapView extends FrameLayout {
     private final org.maplibre.android.maps.MapView mapView;
     private MapController mapController;
     private int visible = 0;
+    private boolean zoomControlsEnabled;
 
     public TextureMapView(Context context) {
         super(context);
@@ -79,6 +80,7 @@ public class TextureMapView extends FrameLayout {
         }
         // The network flag is read again each time a view is constructed.
         MapLibre.setConnected(MapsInitializer.getNetWorkEnable());
+        zoomControlsEnabled = options.isZoomControlsEnabled();
         return new org.maplibre.android.maps.MapView(context, options.toMapLibreOptions());
     }
 
@@ -88,6 +90,7 @@ public class TextureMapView extends FrameLayout {
     public final void onCreate(Bundle savedInstanceState) {
         mapView.onCreate(savedInstanceState);
         mapController = new MapController(mapView);
+        mapController.getUiSettings().setZoomControlsEnabled(zoomControlsEnabled);
     }
 
     public final void onStart() {

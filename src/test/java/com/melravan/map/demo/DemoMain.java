@@ -1,0 +1,164 @@
+package com.melravan.map.demo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melravan.api.mapcore.util.ConfigerHelper;
+import com.melravan.api.maps.MapsInitializer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.net.URI;
+import java.time.Duration;
+
+import mapservice.MapServiceStub;
+
+/**
+ * Starts the demo app as Android does, with Robolectric as its host, and drives it from the
+ * command line (see the README): -Ddemo.key=AK -Ddemo.steps="open=行|press=按钮|tap=x,y|longpress=x,y"
+ * -Ddemo.png=screen.png. The screen tests use its helpers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h780dp")
+public class DemoMain {
+    static Activity current;
+
+    @Test
+    public void run() throws Exception {
+        String url = ConfigerHelper.getInstance(RuntimeEnvironment.getApplication()).getKeyValue("search_server_url");
+        MapServiceStub service = MapServiceStub.start(URI.create(url).getPort());
+        try {
+            MapsInitializer.setApiKey(System.getProperty("demo.key"));
+            launch();
+            print();
+            for (String step : System.getProperty("demo.steps", "").split("\\|")) {
+                if (step.isEmpty()) continue;
+                String[] kv = step.split("=", 2);
+                switch (kv[0]) {
+                    case "open": open(kv[1]); print(); break;
+                    case "press": press(kv[1]); break;
+                    case "tap": case "longpress":
+                        String[] xy = kv[1].split(",");
+                        touch(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), kv[0].equals("longpress"));
+                        break;
+                    default: throw new IllegalArgumentException("unknown step " + step);
+                }
+                System.out.println("> " + step + "\n" + log());
+            }
+            Bitmap shot = Bitmap.createBitmap(current.getWindow().getDecorView().getWidth(),
+                    current.getWindow().getDecorView().getHeight(), Bitmap.Config.ARGB_8888);
+            current.getWindow().getDecorView().draw(new Canvas(shot));
+            try (FileOutputStream out = new FileOutputStream(System.getProperty("demo.png", "target/demo.png"))) {
+                shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        } finally {
+            service.stop();
+        }
+    }
+
+    /** Starts the launcher activity named by the manifest. */
+    static Activity launch() throws Exception {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return start(intent);
+    }
+
+    static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        current = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return current;
+    }
+
+    /** Opens the feature list's row with this title. */
+    static Activity open(String title) throws Exception {
+        ListView list = current.findViewById(R.id.featureList);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView t = row.findViewById(R.id.featureTitle);
+            if (t != null && title.equals(t.getText().toString())) {
+                list.performItemClick(row, i, i);
+                return start(shadowOf(current).getNextStartedActivity());
+            }
+        }
+        throw new IllegalArgumentException("no row " + title);
+    }
+
+    /** Presses the button or toggle with this label (a toggle shows "label ON/OFF"). */
+    static void press(String label) throws Exception {
+        ViewGroup bar = current.findViewById(R.id.actionBar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            String text = ((TextView) bar.getChildAt(i)).getText().toString();
+            if (text.equals(label) || text.equals(label + " ON") || text.equals(label + " OFF")) {
+                bar.getChildAt(i).performClick();
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no button " + label);
+    }
+
+    /** Taps or long-presses the map at a pixel of the map view. */
+    static void touch(float x, float y, boolean longPress) throws Exception {
+        View map = ((ViewGroup) current.findViewById(R.id.map_container)).getChildAt(0);
+        long down = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(longPress ? 1000 : 50));
+        map.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    /** Idles the main looper until the screen's log has been quiet for a second (at most 20 s). */
+    static void settle() throws Exception {
+        String last = log();
+        long quietSince = System.currentTimeMillis();
+        for (long end = quietSince + 20000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+            String now = log();
+            if (!now.equals(last) || now.equals("地图加载中...")) {
+                last = now;
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 1000) {
+                return;
+            }
+        }
+    }
+
+    static String log() {
+        TextView info = current.findViewById(R.id.infoText);
+        return info == null ? "" : info.getText().toString();
+    }
+
+    static void print() {
+        androidx.appcompat.app.ActionBar bar = ((androidx.appcompat.app.AppCompatActivity) current).getSupportActionBar();
+        System.out.println("== " + (bar != null ? bar.getTitle() : current.getTitle()));
+        ListView list = current.findViewById(R.id.featureList);
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView group = row.findViewById(R.id.groupTitle);
+            TextView title = row.findViewById(R.id.featureTitle);
+            TextView desc = row.findViewById(R.id.featureDesc);
+            System.out.println(group != null ? "# " + group.getText() : "  " + title.getText() + " — " + desc.getText());
+        }
+    }
+}
