@@ -127,7 +127,10 @@ public class DemoMain {
         settle();
     }
 
-    /** Idles the main looper until the screen's log has been quiet for a second (at most 20 s). */
+    /**
+     * Idles the main looper until the map has loaded (its screen has added its buttons) and the
+     * screen's log has been quiet for a second, at most 20 s.
+     */
     static void settle() throws Exception {
         String last = log();
         long quietSince = System.currentTimeMillis();
@@ -135,7 +138,8 @@ public class DemoMain {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
             String now = log();
-            if (!now.equals(last) || now.equals("地图加载中...")) {
+            ViewGroup bar = current.findViewById(R.id.actionBar);
+            if (!now.equals(last) || (bar != null && bar.getChildCount() == 0)) {
                 last = now;
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 1000) {
