@@ -25,7 +25,7 @@ public final class AppInfo {
     public static String getKey(Context context) {
         String key = AuthManager.getApiKey();
         if (isEmpty(key)) {
-            key = getSystemAk(context);
+            key = getConfigValue(context, "system_ak");
         }
         if (isEmpty(key)) {
             key = getMetaData(context, META_API_KEY);
@@ -33,17 +33,9 @@ public final class AppInfo {
         return key == null ? "" : key;
     }
 
-    /** 底图 ak：assets melravan_configer.data 的 system_ak */
+    /** 底图 ak（搜索未设置 ak 时使用），与 getKey 同源 */
     public static String getSystemAk(Context context) {
-        if (context == null) {
-            return "";
-        }
-        try {
-            String ak = ConfigerHelper.getInstance(context).getKeyValue("system_ak");
-            return ak == null ? "" : ak.trim();
-        } catch (Throwable e) {
-            return "";
-        }
+        return getKey(context);
     }
 
     public static String getPackageName(Context context) {
@@ -73,6 +65,17 @@ public final class AppInfo {
             return sb.toString();
         } catch (Throwable e) {
             return "";
+        }
+    }
+
+    private static String getConfigValue(Context context, String key) {
+        if (context == null) {
+            return null;
+        }
+        try {
+            return ConfigerHelper.getInstance(context).getKeyValue(key);
+        } catch (Throwable e) {
+            return null;
         }
     }
 

@@ -38,6 +38,7 @@ public class SdkSettingsTest {
 
     @Test
     public void keyComesFromSetApiKeyThenManifestMetaData() {
+        // The shipped config asset holds no system_ak.
         assertEquals("", AppInfo.getKey(context));
 
         Bundle meta = new Bundle();
@@ -48,7 +49,7 @@ public class SdkSettingsTest {
 
         MapsInitializer.setApiKey("user-key");
         assertEquals("user-key", AppInfo.getKey(context));
-        // The shipped config asset holds no system_ak.
-        assertEquals("", AppInfo.getSystemAk(context));
+        // Search falls back to the base-map key.
+        assertEquals("user-key", AppInfo.getSystemAk(context));
     }
 }
