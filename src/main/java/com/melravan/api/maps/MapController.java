@@ -171,11 +171,6 @@ public final class MapController {
         this.projection = new Projection(map.getProjection(), this.mapView);
         setupListeners();
 
-        // 执行所有延迟操作
-        for (Runnable action : pendingActions) {
-            action.run();
-        }
-        pendingActions.clear();
         // 注册样式加载失败监听
         if (mapView != null) {
             mapView.addOnDidFailLoadingMapListener(new org.maplibre.android.maps.MapView.OnDidFailLoadingMapListener() {
@@ -195,6 +190,11 @@ public final class MapController {
                     }
                 }
         );
+        // 执行所有延迟操作
+        for (Runnable action : pendingActions) {
+            action.run();
+        }
+        pendingActions.clear();
         SFMLog.i("MapController","MapLibre AK: " + SFMLog.mask(MapLibre.getInstance(MapLibre.getApplicationContext()).getAK()));
     }
 
@@ -209,7 +209,8 @@ public final class MapController {
     // 地图未就绪时缓存操作，就绪后统一执行
     private void whenReady(Runnable action) {
         // Until onMapLibreReady has set maplibreMap, actions are queued. They run once, in the
-        // order added, right after the click, camera and touch listeners are installed.
+        // order added, right after the listeners are installed and the base style is requested,
+        // so a queued setMapType or setMapStyleFileByPath replaces the base style.
         if (maplibreMap != null) {
             action.run();
         } else {
@@ -1589,11 +1590,12 @@ public final class MapController {
         while (angleStartEnd > Math.PI) angleStartEnd -= 2 * Math.PI;
         while (angleStartEnd < -Math.PI) angleStartEnd += 2 * Math.PI;
         // 如果 mid 不在 start→end 的沿途弧线上，则反向遍历
-        boolean midOnPath = (angleStartMid > 0) == (angleStartEnd > 0);
-        // If mid and end lie on opposite signed sides of start, the short sweep would miss mid, so
-        // the sweep is extended the other way by 2π. Example: start (1,0), end (-1,0), mid (0,-1)
-        // gives center (0,0), angleStartMid -π/2 and angleStartEnd π. The sweep becomes -π and
-        // passes under the center through mid.
+        boolean midOnPath = (angleStartMid > 0) == (angleStartEnd > 0)
+                && Math.abs(angleStartMid) < Math.abs(angleStartEnd);
+        // If mid and end lie on opposite signed sides of start, or mid lies beyond end, the short
+        // sweep would miss mid, so the sweep is extended the other way by 2π. Example: start (1,0),
+        // end (-1,0), mid (0,-1) gives center (0,0), angleStartMid -π/2 and angleStartEnd π. The
+        // sweep becomes -π and passes under the center through mid.
         if (!midOnPath) {
             angleStartEnd = (angleStartEnd > 0) ? angleStartEnd - 2 * Math.PI : angleStartEnd + 2 * Math.PI;
         }
