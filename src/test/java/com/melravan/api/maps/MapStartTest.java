@@ -1,0 +1,123 @@
+package com.melravan.api.maps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.melravan.api.maps.model.CameraPosition;
+import com.melravan.api.maps.model.LatLng;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class MapStartTest extends MapTestSupport {
+    private static final LatLng SHENZHEN = new LatLng(22.5429, 113.9414);
+    private boolean otherLoaded;
+
+    private MapController load(MapController controller) {
+        assertNotNull(controller);
+        otherLoaded = false;
+        controller.setOnMapLoadedListener(() -> otherLoaded = true);
+        waitFor(() -> otherLoaded);
+        return controller;
+    }
+
+    private void assertMoves(MapController controller) {
+        controller.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(39.9042, 116.4074), 9));
+        idle(0);
+        CameraPosition camera = controller.getCameraPosition();
+        assertEquals(39.9042, camera.target.latitude, 1e-6);
+        assertEquals(9, camera.zoom, 1e-6);
+    }
+
+    private void assertCameraAtShenzhen(MapController controller, float zoom) {
+        CameraPosition camera = controller.getCameraPosition();
+        assertEquals(SHENZHEN.latitude, camera.target.latitude, 1e-4);
+        assertEquals(SHENZHEN.longitude, camera.target.longitude, 1e-4);
+        assertEquals(zoom, camera.zoom, 1e-4);
+    }
+
+    private MapController start(MapView sdkView) {
+        activity.setContentView(sdkView);
+        sdkView.onCreate(null);
+        return load(sdkView.getMap());
+    }
+
+    @Test
+    public void aMapViewFromLayoutAttributesTakesItsCameraAndSwitches() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.cameraTargetLat, "22.5429")
+                .addAttribute(R.attr.cameraTargetLng, "113.9414")
+                .addAttribute(R.attr.cameraZoom, "12")
+                .addAttribute(R.attr.compassEnabled, "false")
+                .addAttribute(R.attr.rotateGesturesEnabled, "false")
+                .addAttribute(R.attr.zoomControlsEnabled, "false")
+                .build();
+        MapView fromLayout = new MapView(activity, attrs);
+        MapController controller = start(fromLayout);
+        assertCameraAtShenzhen(controller, 12);
+        assertFalse(controller.getUiSettings().isCompassEnabled());
+        assertFalse(controller.getUiSettings().isRotateGesturesEnabled());
+        assertFalse(controller.getUiSettings().isZoomControlsEnabled());
+        assertTrue(controller.getUiSettings().isScrollGesturesEnabled());
+        assertMoves(controller);
+        fromLayout.onDestroy();
+    }
+
+    @Test
+    public void aMapViewFromMapOptionsTakesItsCameraAndSwitches() {
+        MapOptions options = new MapOptions().camera(new CameraPosition(SHENZHEN, 11, 0, 0))
+                .scrollGesturesEnabled(false).zoomControlsEnabled(false);
+        MapView fromOptions = new MapView(activity, options);
+        MapController controller = start(fromOptions);
+        assertCameraAtShenzhen(controller, 11);
+        assertFalse(controller.getUiSettings().isScrollGesturesEnabled());
+        assertFalse(controller.getUiSettings().isZoomControlsEnabled());
+        assertTrue(controller.getUiSettings().isCompassEnabled());
+        assertMoves(controller);
+        fromOptions.onDestroy();
+    }
+
+    @Test
+    public void aTextureMapViewLoads() {
+        TextureMapView texture = new TextureMapView(activity,
+                new MapOptions().camera(new CameraPosition(SHENZHEN, 10, 0, 0)));
+        activity.setContentView(texture);
+        texture.onCreate(null);
+        assertCameraAtShenzhen(load(texture.getMap()), 10);
+        assertMoves(texture.getMap());
+        texture.onDestroy();
+    }
+
+    @Test
+    public void eachMapFragmentGivesAWorkingController() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(host);
+        container.setId(View.generateViewId());
+        host.setContentView(container);
+
+        SupportMapFragment support = SupportMapFragment.newInstance(
+                new MapOptions().camera(new CameraPosition(SHENZHEN, 8, 0, 0)));
+        host.getSupportFragmentManager().beginTransaction().add(container.getId(), support).commitNow();
+        assertCameraAtShenzhen(load(support.getMap()), 8);
+        assertMoves(support.getMap());
+        host.getSupportFragmentManager().beginTransaction().remove(support).commitNow();
+
+        TextureSupportMapFragment textureSupport = TextureSupportMapFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(container.getId(), textureSupport).commitNow();
+        assertMoves(load(textureSupport.getMap()));
+        host.getSupportFragmentManager().beginTransaction().remove(textureSupport).commitNow();
+
+        TextureMapFragment texture = TextureMapFragment.newInstance();
+        host.getFragmentManager().beginTransaction().add(container.getId(), texture).commitNow();
+        assertMoves(load(texture.getMap()));
+        host.getFragmentManager().beginTransaction().remove(texture).commitNow();
+    }
+}
