@@ -329,13 +329,13 @@ public final class MapLibreMap {
 
     // ---------------------------------------------------------------- rendering
 
-    /** Renders custom layers on the main looper. */
+    /** Renders custom layers on the main looper, on the next 16 ms frame. */
     public void triggerRepaint() { scheduleRender(); }
 
     void scheduleRender() {
         if (renderScheduled || destroyed) return;
         renderScheduled = true;
-        handler.post(renderRunnable);
+        handler.postDelayed(renderRunnable, 16);
     }
 
     private void renderCustomLayers() {

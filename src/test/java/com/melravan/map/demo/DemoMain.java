@@ -15,10 +15,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melravan.api.mapcore.util.ConfigerHelper;
+import com.melravan.api.maps.MapController;
 import com.melravan.api.maps.MapsInitializer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.maplibre.android.maps.MapLibreMap;
+import org.maplibre.android.maps.Style;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.net.URI;
 import java.time.Duration;
 
@@ -103,11 +107,12 @@ public class DemoMain {
         throw new IllegalArgumentException("no row " + title);
     }
 
-    /** Presses the button or toggle with this label (a toggle shows "label ON/OFF"). */
+    /** Presses the button or toggle with this label (a toggle shows "label ON/OFF"), never a group caption. */
     static void press(String label) throws Exception {
         ViewGroup bar = current.findViewById(R.id.actionBar);
         for (int i = 0; i < bar.getChildCount(); i++) {
             String text = ((TextView) bar.getChildAt(i)).getText().toString();
+            if (!bar.getChildAt(i).hasOnClickListeners()) continue;
             if (text.equals(label) || text.equals(label + " ON") || text.equals(label + " OFF")) {
                 bar.getChildAt(i).performClick();
                 settle();
@@ -146,6 +151,13 @@ public class DemoMain {
                 return;
             }
         }
+    }
+
+    /** The current map screen's MapLibre style (null while one loads); the SDK keeps the map package-private. */
+    static Style style() throws Exception {
+        Method m = MapController.class.getDeclaredMethod("getMapLibreMap");
+        m.setAccessible(true);
+        return ((MapLibreMap) m.invoke(((BaseMapActivity) current).mapController)).getStyle();
     }
 
     static String log() {
