@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
  * the MapView built there, and the lifecycle overrides only call the Fragment base class when attached.
  */
 public class SupportMapFragment extends Fragment {
-    private MapLibreMapOptions options;
+    MapLibreMapOptions options;
     private MapView map;
 
     public SupportMapFragment() {}
