@@ -122,24 +122,24 @@ final class MapServiceApi {
     JsonArray tips(JsonObject params) {
         JsonArray out = new JsonArray();
         for (Place p : searchPlaces(params)) {
-            JsonObject o = new JsonObject();
-            o.addProperty("uid", p.uid);
-            o.addProperty("name", p.name);
-            o.addProperty("address", p.address);
-            o.addProperty("adcode", p.adcode);
-            out.add(o);
+            out.add(tip(p));
         }
         return out;
+    }
+
+    private static JsonObject tip(Place p) {
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", p.uid);
+        o.addProperty("name", p.name);
+        o.addProperty("address", p.address);
+        o.addProperty("adcode", p.adcode);
+        return o;
     }
 
     JsonArray placeSearch(JsonObject params) {
         JsonArray out = new JsonArray();
         for (Place p : searchPlaces(params)) {
-            JsonObject o = new JsonObject();
-            o.addProperty("uid", p.uid);
-            o.addProperty("name", p.name);
-            o.addProperty("address", p.address);
-            o.addProperty("adcode", p.adcode);
+            JsonObject o = tip(p);
             o.addProperty("cityadcode", p.cityAdcode());
             o.addProperty("type_name", p.type);
             int cut = p.type.lastIndexOf(';');

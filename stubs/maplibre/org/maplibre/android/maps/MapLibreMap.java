@@ -230,28 +230,23 @@ public final class MapLibreMap {
             return;
         }
         String lower = uri.toLowerCase(java.util.Locale.ROOT);
-        if (lower.startsWith("http://") || lower.startsWith("https://")) {
-            Thread t = new Thread(() -> {
-                String json = null, error = null;
-                try {
-                    json = readHttp(uri);
-                } catch (Exception e) {
-                    error = "Failed to load style " + uri + ": " + e;
-                }
-                String j = json, err = error;
-                handler.post(() -> finishStyle(generation, uri, j, err, callback));
-            }, "maplibre-stand-in-style");
-            t.setDaemon(true);
-            t.start();
-        } else {
+        boolean remote = lower.startsWith("http://") || lower.startsWith("https://");
+        Runnable load = () -> {
             String json = null, error = null;
             try {
-                json = readLocal(uri);
+                json = remote ? readHttp(uri) : readLocal(uri);
             } catch (Exception e) {
                 error = "Failed to load style " + uri + ": " + e;
             }
             String j = json, err = error;
             handler.post(() -> finishStyle(generation, uri, j, err, callback));
+        };
+        if (remote) {
+            Thread t = new Thread(load, "maplibre-stand-in-style");
+            t.setDaemon(true);
+            t.start();
+        } else {
+            load.run();
         }
     }
 
@@ -392,8 +387,6 @@ public final class MapLibreMap {
     // ---------------------------------------------------------------- listeners
 
     public void addOnMapClickListener(OnMapClickListener listener) { if (listener != null) clickListeners.add(listener); }
-
-    public void removeOnMapClickListener(OnMapClickListener listener) { clickListeners.remove(listener); }
 
     public void addOnMapLongClickListener(OnMapLongClickListener listener) {
         if (listener != null) longClickListeners.add(listener);
