@@ -20,7 +20,6 @@ import java.util.List;
  */
 public class MapView extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final MapLibreMapOptions options;
     private final MapLibreMap map;
     private final List<OnMapReadyCallback> readyCallbacks = new ArrayList<>();
     private final List<OnDidFinishLoadingMapListener> finishListeners = new ArrayList<>();
@@ -39,8 +38,7 @@ public class MapView extends FrameLayout {
 
     public MapView(Context context, MapLibreMapOptions options) {
         super(context);
-        this.options = options != null ? options : new MapLibreMapOptions();
-        this.map = new MapLibreMap(this, this.options);
+        this.map = new MapLibreMap(this, options != null ? options : new MapLibreMapOptions());
         handler.post(this::becomeReady);
     }
 
@@ -58,8 +56,6 @@ public class MapView extends FrameLayout {
         if (ready) callback.onMapReady(map);
         else readyCallbacks.add(callback);
     }
-
-    public MapLibreMapOptions getMapOptions() { return options; }
 
     public boolean isDestroyed() { return destroyed; }
 
@@ -96,16 +92,8 @@ public class MapView extends FrameLayout {
         if (listener != null) finishListeners.add(listener);
     }
 
-    public void removeOnDidFinishLoadingMapListener(OnDidFinishLoadingMapListener listener) {
-        finishListeners.remove(listener);
-    }
-
     public void addOnDidFailLoadingMapListener(OnDidFailLoadingMapListener listener) {
         if (listener != null) failListeners.add(listener);
-    }
-
-    public void removeOnDidFailLoadingMapListener(OnDidFailLoadingMapListener listener) {
-        failListeners.remove(listener);
     }
 
     void notifyDidFinishLoadingMap() {

@@ -52,8 +52,6 @@ public class Style {
 
     public String getUri() { return uri; }
 
-    public boolean isFullyLoaded() { return loaded && !inert; }
-
     /** Bottom to top. */
     public List<Layer> getLayers() { return new ArrayList<>(layers); }
 
@@ -129,8 +127,6 @@ public class Style {
         deinitializeCustomLayers();
         inert = true;
     }
-
-    boolean isInert() { return inert; }
 
     /** Reads the style document: geojson (inline data) and raster sources, and every layer's id/type/source/filter. */
     void parse(String json) {

@@ -323,9 +323,5 @@ public class Expression {
         private final Object output;
 
         public Stop(Object value, Object output) { this.value = value; this.output = output; }
-
-        public Object getValue() { return value; }
-
-        public Object getOutput() { return output; }
     }
 }

@@ -7,10 +7,4 @@ public class FillLayer extends Layer {
     public FillLayer(String layerId, String sourceId) { super(layerId, sourceId); }
 
     public void setFilter(Expression filter) { this.filter = filter; }
-
-    public PropertyValue<String> getFillColor() { return getProperty("fill-color"); }
-
-    public PropertyValue<Float> getFillOpacity() { return getProperty("fill-opacity"); }
-
-    public PropertyValue<Boolean> getFillAntialias() { return getProperty("fill-antialias"); }
 }

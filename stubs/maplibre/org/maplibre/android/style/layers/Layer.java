@@ -38,9 +38,6 @@ public abstract class Layer {
     /** All properties set so far, by style name (e.g. "line-width"). */
     public Map<String, Object> getProperties() { return Collections.unmodifiableMap(properties); }
 
-    @SuppressWarnings("unchecked")
-    protected <T> PropertyValue<T> getProperty(String name) { return new PropertyValue<>(name, (T) properties.get(name)); }
-
     @Override
     public String toString() { return getClass().getSimpleName() + "{id='" + id + "', source='" + sourceId + "'}"; }
 }

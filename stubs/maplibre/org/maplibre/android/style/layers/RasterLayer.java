@@ -3,8 +3,4 @@ package org.maplibre.android.style.layers;
 
 public class RasterLayer extends Layer {
     public RasterLayer(String layerId, String sourceId) { super(layerId, sourceId); }
-
-    public PropertyValue<Float> getRasterOpacity() { return getProperty("raster-opacity"); }
-
-    public PropertyValue<Float> getRasterFadeDuration() { return getProperty("raster-fade-duration"); }
 }
