@@ -3,9 +3,13 @@ package com.melravan.map.demo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,18 +31,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.net.URI;
 import java.time.Duration;
+import java.util.Arrays;
 
 import mapservice.MapServiceStub;
 
 /**
  * Starts the demo app as Android does, with Robolectric as its host, and drives it from the
- * command line (see the README): -Ddemo.key=AK -Ddemo.steps="open=行|press=按钮|tap=x,y|longpress=x,y"
- * -Ddemo.png=screen.png. The screen tests use its helpers.
+ * command line (see the README): -Ddemo.key=AK -Ddemo.png=screen.png
+ * -Ddemo.steps="open=行|press=按钮|tap=x,y|longpress=x,y|drag=x1,y1,x2,y2|allow|deny|gps=lat,lng".
+ * It also does the host's part: the permission dialog's answer and the GPS device's fixes. The screen tests use its helpers.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,6 +71,15 @@ public class DemoMain {
                     case "tap": case "longpress":
                         String[] xy = kv[1].split(",");
                         touch(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), kv[0].equals("longpress"));
+                        break;
+                    case "drag":
+                        String[] p = kv[1].split(",");
+                        drag(Float.parseFloat(p[0]), Float.parseFloat(p[1]), Float.parseFloat(p[2]), Float.parseFloat(p[3]));
+                        break;
+                    case "allow": case "deny": answer(kv[0].equals("allow")); break;
+                    case "gps":
+                        String[] ll = kv[1].split(",");
+                        gps(Double.parseDouble(ll[0]), Double.parseDouble(ll[1]));
                         break;
                     default: throw new IllegalArgumentException("unknown step " + step);
                 }
@@ -129,6 +146,44 @@ public class DemoMain {
         map.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(longPress ? 1000 : 50));
         map.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    /** Presses the map at x1,y1, holds past the long-press time, moves in five steps to x2,y2 and releases. */
+    static void drag(float x1, float y1, float x2, float y2) throws Exception {
+        View map = ((ViewGroup) current.findViewById(R.id.map_container)).getChildAt(0);
+        long down = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        for (int i = 1; i <= 5; i++) {
+            map.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        map.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
+        settle();
+    }
+
+    /** Answers the screen's last permission request as the user would in the system's dialog. */
+    static void answer(boolean allow) throws Exception {
+        ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
+        if (request == null) throw new IllegalStateException("no permission request");
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        settle();
+    }
+
+    /** One fix from the GPS device stand-in, stamped with the host's clocks. */
+    static void gps(double lat, double lng) throws Exception {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(10);
+        fix.setTime(ShadowSystemClock.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) current.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         settle();
     }
 
