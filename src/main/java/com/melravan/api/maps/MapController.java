@@ -926,6 +926,8 @@ public final class MapController {
                 points,
                 options.getStrokeColor(), options.getStrokeWidth());
         impl.setMapController(this);
+        impl.setVisible(options.isVisible());
+        impl.setZIndex(options.getZIndex());
         whenReady(() -> impl.addToMap(maplibreMap, mapView));
         overlays.add(impl);
         return new Arc(impl);
@@ -948,6 +950,8 @@ public final class MapController {
                 options.getBackgroundColor(),
                 options.getAlign());
         impl.setMapController(this);
+        impl.setVisible(options.isVisible());
+        impl.setZIndex(options.getZIndex());
         whenReady(() -> impl.addToMap(maplibreMap, mapView));
         overlays.add(impl);
         return new Text(impl);
@@ -965,6 +969,8 @@ public final class MapController {
                 options.getWidth());
         impl.setSideColor(options.getSideColor());
         impl.setMapController(this);
+        impl.setVisible(options.isVisible());
+        impl.setZIndex(options.getZIndex());
         whenReady(() -> impl.addToMap(maplibreMap, mapView));
         overlays.add(impl);
         return new NavigateArrow(impl);
@@ -1193,7 +1199,9 @@ public final class MapController {
         }
         this.locationSource = locationSource;
         if (this.myLocationEnabled && locationSource != null) {
-            locationSource.activate(locationListener);
+            // The enable path builds the overlay and the listener if an earlier enable found no
+            // source, then activates this one.
+            setMyLocationEnabled(true);
         }
     }
 

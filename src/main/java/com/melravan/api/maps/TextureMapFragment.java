@@ -73,6 +73,8 @@ public class TextureMapFragment extends Fragment {
             org.maplibre.android.maps.MapView mapView = (delegate.getView() instanceof org.maplibre.android.maps.MapView)
                     ? (org.maplibre.android.maps.MapView) delegate.getView() : null;
             mapController = new MapController(mapView);
+            mapController.getUiSettings().setZoomControlsEnabled(
+                    (mapOptions != null ? mapOptions : new MapOptions()).isZoomControlsEnabled());
         }
     }
 

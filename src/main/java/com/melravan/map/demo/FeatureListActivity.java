@@ -60,6 +60,7 @@ public class FeatureListActivity extends AppCompatActivity {
         items.add(new FeatureItem(CustomRendererOdLineActivity.class, "CustomRenderer OD线", "北京→全部省会城市 OD 线，线上运动光点（GLES2 直绘）"));
         items.add(new FeatureItem(CustomRendererHeatmap3DActivity.class, "CustomRenderer 3D热力图", "密度 FBO + 网格曲面拉伸，3D 热力峰（GLES2 两遍渲染）"));
         items.add(new FeatureItem(ScreenshotTestActivity.class, "截屏", "getMapScreenShot 截取当前地图"));
+        items.add(new FeatureItem(OfflineMapTestActivity.class, "离线地图", "下载/暂停/停止/检查更新、城市与省份列表"));
 
         // C2 搜索服务
         items.add(new GroupItem("搜索服务"));

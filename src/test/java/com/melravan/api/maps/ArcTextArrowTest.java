@@ -10,6 +10,8 @@ import com.melravan.api.maps.model.ArcOptions;
 import com.melravan.api.maps.model.LatLng;
 import com.melravan.api.maps.model.NavigateArrow;
 import com.melravan.api.maps.model.NavigateArrowOptions;
+import com.melravan.api.maps.model.Polyline;
+import com.melravan.api.maps.model.PolylineOptions;
 import com.melravan.api.maps.model.Text;
 import com.melravan.api.maps.model.TextOptions;
 
@@ -106,6 +108,24 @@ public class ArcTextArrowTest extends MapTestSupport {
         assertEquals(90f, (Float) head.getProperties().get("icon-rotate"), 0.1f);
         assertEquals(2f, head.getProperties().get("icon-size"));
         assertPoint(last, (Point) geometry("arrow_src_" + id));
+    }
+
+    @Test
+    public void arcTextAndArrowTakeVisibleAndZIndexFromTheirOptions() {
+        LatLng north = new LatLng(SZ.latitude + 0.01, SZ.longitude);
+        Arc arc = map.addArc(new ArcOptions().start(SZ).point(north)
+                .end(new LatLng(SZ.latitude, SZ.longitude + 0.02)).visible(false).zIndex(3));
+        Text text = map.addText(new TextOptions().position(SZ).text("南山").visible(false).zIndex(4));
+        NavigateArrow arrow = map.addNavigateArrow(new NavigateArrowOptions().add(SZ).add(north)
+                .visible(false).zIndex(5));
+        Polyline line = map.addPolyline(new PolylineOptions().add(SZ).add(north));
+        line.setZIndex(1);
+
+        String[] ids = {"layer_" + line.getId(), "layer_" + arc.getId(), "layer_" + text.getId(), "line_" + arrow.getId()};
+        for (int i = 1; i < ids.length; i++) {
+            assertEquals("none", style().getLayer(ids[i]).getProperties().get("visibility"));
+            assertTrue(ids[i] + " lies under a lower zIndex", layerIndex(ids[i - 1]) < layerIndex(ids[i]));
+        }
     }
 
     private static void assertOnOneCircleThrough(List<Point> pts, LatLng start, LatLng point, LatLng end) {

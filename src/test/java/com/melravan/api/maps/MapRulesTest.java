@@ -16,21 +16,12 @@ import com.melravan.api.maps.model.PolylineOptions;
 
 import org.junit.Test;
 import org.maplibre.android.maps.Style;
-import org.maplibre.android.style.layers.Layer;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class MapRulesTest extends MapTestSupport {
     private static final LatLng POLICE = new LatLng(22.542, 114.055);
-
-    private int layerIndex(String id) {
-        List<Layer> layers = map.getMapLibreMap().getStyle().getLayers();
-        for (int i = 0; i < layers.size(); i++) {
-            if (layers.get(i).getId().equals(id)) return i;
-        }
-        return -1;
-    }
 
     @Test
     public void overlappingTapGoesToMarkerThenLineThenPolygonThenPoiThenMap() {

@@ -17,6 +17,8 @@ import com.melravan.api.maps.model.LatLng;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.function.Consumer;
+
 public class MapStartTest extends MapTestSupport {
     private static final LatLng SHENZHEN = new LatLng(22.5429, 113.9414);
     private boolean otherLoaded;
@@ -98,26 +100,44 @@ public class MapStartTest extends MapTestSupport {
 
     @Test
     public void eachMapFragmentGivesAWorkingController() {
+        eachFragment(SupportMapFragment.newInstance(new MapOptions().camera(new CameraPosition(SHENZHEN, 8, 0, 0))),
+                TextureSupportMapFragment.newInstance(new MapOptions().camera(new CameraPosition(SHENZHEN, 8, 0, 0))),
+                TextureMapFragment.newInstance(new MapOptions().camera(new CameraPosition(SHENZHEN, 8, 0, 0))),
+                controller -> {
+                    assertCameraAtShenzhen(controller, 8);
+                    assertMoves(controller);
+                });
+    }
+
+    @Test
+    public void aMapFragmentWithDefaultOptionsShowsZoomControlsAsAMapViewDoes() {
+        eachFragment(SupportMapFragment.newInstance(), TextureSupportMapFragment.newInstance(null),
+                TextureMapFragment.newInstance(), MapStartTest::assertZoomControlsShown);
+    }
+
+    /** Adds each fragment in turn to a fragment activity, checks its loaded controller and removes it. */
+    private void eachFragment(SupportMapFragment support, TextureSupportMapFragment textureSupport,
+                              TextureMapFragment texture, Consumer<MapController> check) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout container = new FrameLayout(host);
         container.setId(View.generateViewId());
         host.setContentView(container);
 
-        SupportMapFragment support = SupportMapFragment.newInstance(
-                new MapOptions().camera(new CameraPosition(SHENZHEN, 8, 0, 0)));
         host.getSupportFragmentManager().beginTransaction().add(container.getId(), support).commitNow();
-        assertCameraAtShenzhen(load(support.getMap()), 8);
-        assertMoves(support.getMap());
+        check.accept(load(support.getMap()));
         host.getSupportFragmentManager().beginTransaction().remove(support).commitNow();
 
-        TextureSupportMapFragment textureSupport = TextureSupportMapFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(container.getId(), textureSupport).commitNow();
-        assertMoves(load(textureSupport.getMap()));
+        check.accept(load(textureSupport.getMap()));
         host.getSupportFragmentManager().beginTransaction().remove(textureSupport).commitNow();
 
-        TextureMapFragment texture = TextureMapFragment.newInstance();
         host.getFragmentManager().beginTransaction().add(container.getId(), texture).commitNow();
-        assertMoves(load(texture.getMap()));
+        check.accept(load(texture.getMap()));
         host.getFragmentManager().beginTransaction().remove(texture).commitNow();
+    }
+
+    private static void assertZoomControlsShown(MapController controller) {
+        assertTrue(controller.getUiSettings().isZoomControlsEnabled());
+        assertEquals(View.VISIBLE, controller.zoomControls.getVisibility());
     }
 }

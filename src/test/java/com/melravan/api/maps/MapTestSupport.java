@@ -16,11 +16,13 @@ import com.melravan.api.search.core.SFMSearchConfig;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.maplibre.android.style.layers.Layer;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import mapservice.MapServiceStub;
@@ -113,6 +115,15 @@ public abstract class MapTestSupport {
     }
 
     /** The MapLibre view inside the SDK's MapView, which receives the touches. */
+    /** The place of a layer in the style, bottom first; -1 when it is not there. */
+    protected int layerIndex(String id) {
+        List<Layer> layers = map.getMapLibreMap().getStyle().getLayers();
+        for (int i = 0; i < layers.size(); i++) {
+            if (layers.get(i).getId().equals(id)) return i;
+        }
+        return -1;
+    }
+
     protected View mapInner() {
         return mapView.getChildAt(0);
     }

@@ -146,4 +146,16 @@ public class MyLocationTest extends MapTestSupport {
         assertCameraAt(gcj);
         assertEquals(2, reported.size());
     }
+
+    @Test
+    public void enablingBeforeTheSourceIsSetStillDrawsTheSourcesFixes() {
+        map.setLocationSource(null);
+        map.setMyLocationEnabled(true);
+        map.setLocationSource(new SystemLocationSource());
+
+        fix(22.60, 114.05, null);
+        Point dot = drawnDot();
+        assertAt(GcjCoordConverter.wgs84ToGcj02(22.60, 114.05), dot.latitude(), dot.longitude());
+        assertEquals(1, reported.size());
+    }
 }

@@ -32,7 +32,7 @@ public class FeatureListTest extends DemoTestSupport {
         {"点聚合", "ClusterTestActivity"}, {"CustomRenderer 三角形", "CustomRendererTriangleActivity"},
         {"CustomRenderer OD线", "CustomRendererOdLineActivity"},
         {"CustomRenderer 3D热力图", "CustomRendererHeatmap3DActivity"}, {"截屏", "ScreenshotTestActivity"},
-        {"搜索服务（开放平台）", "SearchTestActivity"}, {"工具类", "UtilsTestActivity"},
+        {"离线地图", "OfflineMapTestActivity"}, {"搜索服务（开放平台）", "SearchTestActivity"}, {"工具类", "UtilsTestActivity"},
     };
 
     @Test
@@ -61,6 +61,6 @@ public class FeatureListTest extends DemoTestSupport {
             feature++;
         }
         assertEquals(Arrays.asList("地图基础", "覆盖物", "高级功能", "搜索服务", "工具类"), groups);
-        assertEquals(25, feature);
+        assertEquals(26, feature);
     }
 }
