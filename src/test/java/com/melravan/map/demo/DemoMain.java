@@ -74,7 +74,7 @@ public class DemoMain {
                         break;
                     case "drag":
                         String[] p = kv[1].split(",");
-                        drag(Float.parseFloat(p[0]), Float.parseFloat(p[1]), Float.parseFloat(p[2]), Float.parseFloat(p[3]));
+                        touch(Float.parseFloat(p[0]), Float.parseFloat(p[1]), 1000, Float.parseFloat(p[2]), Float.parseFloat(p[3]), 5);
                         break;
                     case "allow": case "deny": answer(kv[0].equals("allow")); break;
                     case "gps":
@@ -141,23 +141,21 @@ public class DemoMain {
 
     /** Taps or long-presses the map at a pixel of the map view. */
     static void touch(float x, float y, boolean longPress) throws Exception {
-        View map = ((ViewGroup) current.findViewById(R.id.map_container)).getChildAt(0);
-        long down = SystemClock.uptimeMillis();
-        map.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(longPress ? 1000 : 50));
-        map.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        settle();
+        touch(x, y, longPress ? 1000 : 50, x, y, 0);
     }
 
-    /** Presses the map at x1,y1, holds past the long-press time, moves in five steps to x2,y2 and releases. */
-    static void drag(float x1, float y1, float x2, float y2) throws Exception {
+    /**
+     * Presses the map view at x1,y1, holds it, moves in equal steps to x2,y2 and releases there. A drag
+     * holds past the long-press time (1 s) and moves in five steps.
+     */
+    static void touch(float x1, float y1, long holdMillis, float x2, float y2, int moves) throws Exception {
         View map = ((ViewGroup) current.findViewById(R.id.map_container)).getChildAt(0);
         long down = SystemClock.uptimeMillis();
         map.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        for (int i = 1; i <= 5; i++) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+        for (int i = 1; i <= moves; i++) {
             map.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
-                    x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5, 0));
+                    x1 + (x2 - x1) * i / moves, y1 + (y2 - y1) * i / moves, 0));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
         map.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
