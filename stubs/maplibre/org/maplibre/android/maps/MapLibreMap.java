@@ -388,6 +388,8 @@ public final class MapLibreMap {
 
     public void addOnMapClickListener(OnMapClickListener listener) { if (listener != null) clickListeners.add(listener); }
 
+    public void removeOnMapClickListener(OnMapClickListener listener) { clickListeners.remove(listener); }
+
     public void addOnMapLongClickListener(OnMapLongClickListener listener) {
         if (listener != null) longClickListeners.add(listener);
     }

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 /**
- * The SDK calls onCreateView directly and never adds this fragment to a FragmentManager, so getView() returns
- * the MapView built there, and the lifecycle overrides only call the Fragment base class when attached.
+ * The SDK calls onCreateView directly and never adds this fragment to a FragmentManager, so getView() stays null
+ * as a Fragment's does, and the lifecycle overrides only call the Fragment base class when attached.
  */
 public class SupportMapFragment extends Fragment {
     MapLibreMapOptions options;
@@ -31,9 +31,6 @@ public class SupportMapFragment extends Fragment {
         if (map == null || map.isDestroyed()) map = new MapView(inflater.getContext(), options);
         return map;
     }
-
-    @Override
-    public View getView() { return map != null ? map : super.getView(); }
 
     public void getMapAsync(OnMapReadyCallback callback) { if (map != null) map.getMapAsync(callback); }
 

@@ -29,8 +29,8 @@ public final class CameraUpdateFactory {
     }
 
     public static CameraUpdate scrollBy(int xPixel, int yPixel) {
-        // scrollBy is the only update not delegated to mapLibre; the pixel offset is just recorded
-        // in ScrollByUpdate.
+        // scrollBy is the only update not delegated to mapLibre; the pixel offset is recorded in
+        // ScrollByUpdate, which moveCamera applies with scrollBy.
         return new CameraUpdate(new ScrollByUpdate(xPixel, yPixel));
     }
 
@@ -93,7 +93,7 @@ public final class CameraUpdateFactory {
     }
 
     /**
-     * 相对滚动 update：仅记录像素偏移。
+     * 相对滚动 update：记录像素偏移。
      */
     static final class ScrollByUpdate implements org.maplibre.android.camera.CameraUpdate {
         final int xPixel;
@@ -105,13 +105,16 @@ public final class CameraUpdateFactory {
         }
 
         /**
-         * No camera position is derived from the offset. The pixels are never converted to
-         * coordinates, so this update carries no target.
+         * The position an animation ends at: the target moves as scrollBy moves it in moveCamera,
+         * to the point the offset brings to the target's place on screen.
          */
         @Override
         public org.maplibre.android.camera.CameraPosition getCameraPosition(MapLibreMap mapLibreMap) {
-            // 不做像素到经纬度的换算，返回 null
-            return null;
+            org.maplibre.android.camera.CameraPosition current = mapLibreMap.getCameraPosition();
+            android.graphics.PointF p = mapLibreMap.getProjection().toScreenLocation(current.target);
+            p.offset(-xPixel, -yPixel);
+            return new org.maplibre.android.camera.CameraPosition.Builder(current)
+                    .target(mapLibreMap.getProjection().fromScreenLocation(p)).build();
         }
     }
 }

@@ -81,6 +81,8 @@ class CustomRendererManager {
         if (renderer == null) return;
         if (layerIds.containsKey(renderer)) return;
         runWhenReady(() -> {
+            // An add queued twice before ready registers the renderer once.
+            if (layerIds.containsKey(renderer)) return;
             Style style = maplibreMap.getStyle();
             // The add is dropped, not retried, when there is no style. The renderer stays
             // unregistered and can be added again later.

@@ -61,6 +61,7 @@ public class ExtralDrawBitmap extends ExtralBaseDraw {
             // width and height stay 0 until setDimensions is called.
             impl.setDimensions(width, height);
         }
+        impl.setAnchor(anchorU, anchorV);
         impl.setBearing(bearing);
         impl.setTransparency(transparency);
         impl.setVisible(visible);
@@ -101,5 +102,6 @@ public class ExtralDrawBitmap extends ExtralBaseDraw {
     public void setAnchor(float u, float v) {
         this.anchorU = u;
         this.anchorV = v;
+        if (overlay != null) onDraw();
     }
 }

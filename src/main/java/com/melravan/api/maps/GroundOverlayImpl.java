@@ -35,6 +35,9 @@ public class GroundOverlayImpl implements OverlayImpl {
     /** 0 is opaque, 1 fully transparent. Not clamped. */
     private float transparency;
     private float bearing;
+    /** Where position lies in the image: 0 is the left or top edge, 1 the right or bottom edge. */
+    private float anchorU = 0.5f;
+    private float anchorV = 0.5f;
     private float zIndex;
     private boolean visible = true;
 
@@ -67,9 +70,9 @@ public class GroundOverlayImpl implements OverlayImpl {
     }
 
     /**
-     * The explicit bounds if set; otherwise a box of width x height metres centred on position.
-     * Example: 1000 m x 500 m at latitude 60 gives half extents of about 0.00225° lat and
-     * 0.00898° lng.
+     * The explicit bounds if set; otherwise a box of width x height metres placed on position at
+     * the anchor, centred by default. Example: 1000 m x 500 m at latitude 60 gives half extents of
+     * about 0.00225° lat and 0.00898° lng.
      */
     private LatLngBounds effectiveBounds() {
         if (bounds != null) return bounds;
@@ -82,8 +85,8 @@ public class GroundOverlayImpl implements OverlayImpl {
         double halfLat = h / 2.0 / METERS_PER_DEGREE;
         double halfLng = width / 2.0 / (METERS_PER_DEGREE * Math.cos(Math.toRadians(position.latitude)));
         return new LatLngBounds(
-                new LatLng(position.latitude - halfLat, position.longitude - halfLng, false),
-                new LatLng(position.latitude + halfLat, position.longitude + halfLng, false));
+                new LatLng(position.latitude - 2 * (1 - anchorV) * halfLat, position.longitude - 2 * anchorU * halfLng, false),
+                new LatLng(position.latitude + 2 * anchorV * halfLat, position.longitude + 2 * (1 - anchorU) * halfLng, false));
     }
 
     /**
@@ -164,6 +167,12 @@ public class GroundOverlayImpl implements OverlayImpl {
         this.width = width;
         this.height = height;
         this.bounds = null;
+        updateRender();
+    }
+
+    void setAnchor(float u, float v) {
+        this.anchorU = u;
+        this.anchorV = v;
         updateRender();
     }
 

@@ -162,6 +162,12 @@ public final class MapController {
 
     void removeOverlay(OverlayImpl overlay) {
         overlays.remove(overlay);
+        // The wrappers share their overlay's id; a removed one is no longer listed, hit-tested or
+        // dragged.
+        markers.removeIf(m -> m.getId().equals(overlay.getId()));
+        polylines.removeIf(p -> p.getId().equals(overlay.getId()));
+        polygons.removeIf(p -> p.getId().equals(overlay.getId()));
+        draggableMarkers.remove(overlay.getId());
     }
 
     private void onMapLibreReady(MapLibreMap map) {
@@ -1239,6 +1245,11 @@ public final class MapController {
      */
     private void moveCameraToLocation(Location location) {
         if (location == null) return;
+        // A fix before the map is ready has no camera to keep the zoom of, so the move waits.
+        if (maplibreMap == null) {
+            whenReady(() -> moveCameraToLocation(location));
+            return;
+        }
         // Fixes are converted from WGS84 to GCJ-02 before moving the camera, so the map center
         // matches the converted coordinate.
         com.melravan.api.maps.model.LatLng target = GcjCoordConverter.wgs84ToGcj02(

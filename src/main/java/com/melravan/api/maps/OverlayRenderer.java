@@ -27,6 +27,7 @@ import org.maplibre.android.style.layers.PropertyFactory;
 import org.maplibre.android.style.layers.PropertyValue;
 import org.maplibre.android.style.layers.RasterLayer;
 import org.maplibre.android.style.layers.SymbolLayer;
+import org.maplibre.android.style.sources.GeoJsonOptions;
 import org.maplibre.android.style.sources.GeoJsonSource;
 import org.maplibre.android.style.sources.ImageSource;
 import org.maplibre.geojson.Feature;
@@ -305,7 +306,9 @@ class OverlayRenderer {
         // 渐变色线
         if (colors != null && colors.size() > 1 && points.size() > 1) {
             String geoJson = buildLineStringGeoJson(points);
-            GeoJsonSource source = new GeoJsonSource(sourceId, geoJson);
+            // line-gradient needs the source's line metrics.
+            GeoJsonSource source = new GeoJsonSource(sourceId, geoJson,
+                    new GeoJsonOptions().withLineMetrics(true));
             style.addSource(source);
             sourceIds.add(sourceId);
 
@@ -911,6 +914,7 @@ class OverlayRenderer {
             style.removeImage(imageId);
         }
         style.addImage(imageId, icon);
+        imageIds.add(imageId);
 
         Feature frame0 = Feature.fromGeometry(
                 Point.fromLngLat(center.longitude, center.latitude));

@@ -69,14 +69,14 @@ public class ScaleControlsView extends FrameLayout {
 		// A zero or negative scale leaves the current label and bar unchanged.
 		if (scalePerPixel <= 0) return;
 		
-		double[] scaleValues = {50, 100, 200, 500, 1000, 2000, 5000, 10000, 20000, 50000, 100000, 200000, 500000};
+		double[] scaleValues = {1, 2, 5, 10, 20, 50, 100, 200, 500, 1000, 2000, 5000, 10000, 20000, 50000, 100000, 200000, 500000};
 		double bestScale = scaleValues[0];
 		
 		// Falls back to the largest value when none fits the pixel range
 		for (double scale : scaleValues) {
 			bestScale = scale;
-			// This picks the first candidate that spans 60 to 200 px. At 5 m/px: 50→10, 100→20,
-			// 200→40, then 500→100 px, so the label reads "500 m".
+			// This picks the first candidate that spans 60 to 200 px. At 5 m/px every candidate up
+			// to 200→40 px is too short, then 500→100 px, so the label reads "500 m".
 			double pixelWidth = scale / scalePerPixel;
 			if (pixelWidth >= 60 && pixelWidth <= 200) {
 				break;

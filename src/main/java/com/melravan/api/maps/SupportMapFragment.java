@@ -26,8 +26,11 @@ public class SupportMapFragment extends Fragment {
 	
 	public static SupportMapFragment newInstance(MapOptions options) {
 		SupportMapFragment fragment = new SupportMapFragment();
-		// Options are held only in this field and are never written to the arguments bundle.
+		// The arguments keep the options for a fragment that the framework re-creates.
 		fragment.mapOptions = options;
+		Bundle args = new Bundle();
+		args.putParcelable("MapOptions", options);
+		fragment.setArguments(args);
 		return fragment;
 	}
 	
@@ -49,12 +52,17 @@ public class SupportMapFragment extends Fragment {
 		// The delegate is built once and reused when the view is recreated. Null options are
 		// passed straight to MapLibre.
 		if (delegate == null) {
+			if (mapOptions == null && getArguments() != null) {
+				mapOptions = getArguments().getParcelable("MapOptions");
+			}
 			delegate = org.maplibre.android.maps.SupportMapFragment.newInstance(
 				mapOptions != null ? mapOptions.toMapLibreOptions() : null
 			);
+			// onCreate has already run, before the delegate existed.
+			delegate.onCreate(savedInstanceState);
 		}
 		// The delegate is never added to a FragmentManager; its view is created by calling the
-		// method directly.
+		// method directly, and its getView() stays null.
 		return delegate.onCreateView(inflater, container, savedInstanceState);
 	}
 	
@@ -70,12 +78,21 @@ public class SupportMapFragment extends Fragment {
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		if (delegate != null) {
-			// If the delegate's view is not a MapView, the controller receives null.
-			org.maplibre.android.maps.MapView mapView = delegate.getView() instanceof org.maplibre.android.maps.MapView 
-				? (org.maplibre.android.maps.MapView) delegate.getView() : null;
+			delegate.onViewCreated(view, savedInstanceState);
+			// view is the one the delegate made. If it is not a MapView, the controller receives null.
+			org.maplibre.android.maps.MapView mapView = view instanceof org.maplibre.android.maps.MapView
+				? (org.maplibre.android.maps.MapView) view : null;
 			mapController = new MapController(mapView);
 			mapController.getUiSettings().setZoomControlsEnabled(
 					(mapOptions != null ? mapOptions : new MapOptions()).isZoomControlsEnabled());
+		}
+	}
+	
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (delegate != null) {
+			delegate.onStart();
 		}
 	}
 	
@@ -92,6 +109,14 @@ public class SupportMapFragment extends Fragment {
 		super.onPause();
 		if (delegate != null) {
 			delegate.onPause();
+		}
+	}
+	
+	@Override
+	public void onStop() {
+		super.onStop();
+		if (delegate != null) {
+			delegate.onStop();
 		}
 	}
 	

@@ -205,6 +205,8 @@ public class SymbolMarkerImpl implements OverlayImpl {
 
     public void setIcon(BitmapDescriptor icon) {
         this.icon = icon;
+        // The single icon replaces the frames, which currentFrameBitmap would draw first.
+        this.icons = null;
         stopFrameAnimation();
         triggerUpdate();
         if (this.infoWindowShown) {

@@ -30,7 +30,11 @@ public class TextureMapFragment extends Fragment {
      */
     public static TextureMapFragment newInstance(final MapOptions options) {
         TextureMapFragment fragment = new TextureMapFragment();
+        // The arguments keep the options for a fragment that the framework re-creates.
         fragment.mapOptions = options;
+        Bundle args = new Bundle();
+        args.putParcelable("MapOptions", options);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -47,10 +51,15 @@ public class TextureMapFragment extends Fragment {
         // The delegate is built once and reused when the view is recreated, so options apply only
         // to the first build.
         if (delegate == null) {
+            if (mapOptions == null && getArguments() != null) {
+                mapOptions = getArguments().getParcelable("MapOptions");
+            }
             MapOptions options = mapOptions != null ? mapOptions : new MapOptions();
             // Forced on even if the supplied options had it off.
             options.textureMode(true);
             delegate = MapFragment.newInstance(options.toMapLibreOptions());
+            // onCreate has already run, before the delegate existed.
+            delegate.onCreate(savedInstance);
         }
         return delegate.onCreateView(inflater, container, savedInstance);
     }
@@ -69,12 +78,22 @@ public class TextureMapFragment extends Fragment {
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (delegate != null) {
-            // If the delegate's view is not a MapView, the controller is built with null.
-            org.maplibre.android.maps.MapView mapView = (delegate.getView() instanceof org.maplibre.android.maps.MapView)
-                    ? (org.maplibre.android.maps.MapView) delegate.getView() : null;
+            delegate.onViewCreated(view, savedInstanceState);
+            // view is the one the delegate made, as the delegate is never attached and its
+            // getView() stays null. If it is not a MapView, the controller is built with null.
+            org.maplibre.android.maps.MapView mapView = (view instanceof org.maplibre.android.maps.MapView)
+                    ? (org.maplibre.android.maps.MapView) view : null;
             mapController = new MapController(mapView);
             mapController.getUiSettings().setZoomControlsEnabled(
                     (mapOptions != null ? mapOptions : new MapOptions()).isZoomControlsEnabled());
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (delegate != null) {
+            delegate.onStart();
         }
     }
 
@@ -91,6 +110,14 @@ public class TextureMapFragment extends Fragment {
         super.onPause();
         if (delegate != null) {
             delegate.onPause();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (delegate != null) {
+            delegate.onStop();
         }
     }
 

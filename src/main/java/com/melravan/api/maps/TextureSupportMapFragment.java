@@ -26,9 +26,11 @@ public class TextureSupportMapFragment extends Fragment {
 
     public static TextureSupportMapFragment newInstance(MapOptions options) {
         TextureSupportMapFragment fragment = new TextureSupportMapFragment();
-        // The options are kept only in a field, not in the arguments Bundle. A fragment that the
-        // framework re-creates starts with null here and falls back to default options.
+        // The arguments keep the options for a fragment that the framework re-creates.
         fragment.mapOptions = options;
+        Bundle args = new Bundle();
+        args.putParcelable("MapOptions", options);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -43,10 +45,15 @@ public class TextureSupportMapFragment extends Fragment {
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         if (delegate == null) {
+            if (mapOptions == null && getArguments() != null) {
+                mapOptions = getArguments().getParcelable("MapOptions");
+            }
             MapOptions options = mapOptions != null ? mapOptions : new MapOptions();
             // This also sets texture mode on the caller's own options object.
             options.textureMode(true);
             delegate = org.maplibre.android.maps.SupportMapFragment.newInstance(options.toMapLibreOptions());
+            // onCreate has already run, before the delegate existed.
+            delegate.onCreate(savedInstanceState);
         }
         return delegate.onCreateView(inflater, container, savedInstanceState);
     }
@@ -65,12 +72,22 @@ public class TextureSupportMapFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (delegate != null) {
-            // If the delegate's view is not a MapView, the controller wraps null.
-            org.maplibre.android.maps.MapView mapView = delegate.getView() instanceof org.maplibre.android.maps.MapView
-                    ? (org.maplibre.android.maps.MapView) delegate.getView() : null;
+            delegate.onViewCreated(view, savedInstanceState);
+            // view is the one the delegate made, as the delegate is never attached and its
+            // getView() stays null. If it is not a MapView, the controller wraps null.
+            org.maplibre.android.maps.MapView mapView = view instanceof org.maplibre.android.maps.MapView
+                    ? (org.maplibre.android.maps.MapView) view : null;
             mapController = new MapController(mapView);
             mapController.getUiSettings().setZoomControlsEnabled(
                     (mapOptions != null ? mapOptions : new MapOptions()).isZoomControlsEnabled());
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (delegate != null) {
+            delegate.onStart();
         }
     }
 
@@ -87,6 +104,14 @@ public class TextureSupportMapFragment extends Fragment {
         super.onPause();
         if (delegate != null) {
             delegate.onPause();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (delegate != null) {
+            delegate.onStop();
         }
     }
 

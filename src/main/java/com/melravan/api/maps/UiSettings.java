@@ -73,13 +73,13 @@ public final class UiSettings {
     }
 
     /**
-     * Order matters. applyDefaults runs while ready is still false, so the defaults join the queue
-     * after any earlier calls. ready is set before flush, so an action that calls runWhenReady
-     * runs directly instead of appending to the list being iterated.
+     * Order matters. ready is set first, so applyDefaults runs at once, before the queued calls,
+     * which can then turn logo or attribution back on. ready is set before flush, so an action
+     * that calls runWhenReady runs directly instead of appending to the list being iterated.
      */
     private void markReady() {
-        applyDefaults();
         ready = true;
+        applyDefaults();
         flush();
     }
 

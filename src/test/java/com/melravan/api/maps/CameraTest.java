@@ -63,6 +63,19 @@ public class CameraTest extends MapTestSupport {
     }
 
     @Test
+    public void animatedScrollEndsWhereAMovedScrollDoes() {
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(SHENZHEN, 12));
+        map.moveCamera(CameraUpdateFactory.scrollBy(100, 50));
+        LatLng moved = map.getCameraPosition().target;
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(SHENZHEN, 12));
+        Callback callback = new Callback();
+        map.animateCamera(CameraUpdateFactory.scrollBy(100, 50), 500, callback);
+        waitFor(() -> callback.finished == 1);
+        assertTarget(moved, map.getCameraPosition());
+        assertNotEquals(SHENZHEN.latitude, moved.latitude, 1e-4);
+    }
+
+    @Test
     public void stopAnimationCancelsWhereTheCameraIs() {
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(SHENZHEN, 12));
         Callback callback = new Callback();
@@ -151,6 +164,9 @@ public class CameraTest extends MapTestSupport {
         assertEquals(region.nearLeft.latitude, region.latLngBounds.southwest.latitude, 1e-9);
         assertEquals(region.farRight.longitude, region.latLngBounds.northeast.longitude, 1e-9);
         assertFalse(region.latLngBounds.contains(BEIJING));
+
+        VisibleRegion noNearLeft = new VisibleRegion(null, region.nearRight, region.farLeft, region.farRight, region.latLngBounds);
+        assertEquals(noNearLeft, new VisibleRegion(null, region.nearRight, region.farLeft, region.farRight, region.latLngBounds));
     }
 
     @Test

@@ -170,5 +170,10 @@ public class ExtralDrawTest extends MapTestSupport {
         assertEquals(0.5f, raster.getProperties().get("raster-opacity"));
         quad = ((ImageSource) sourceOf(raster)).getCoordinates();
         assertEquals(22.60 - 1000 / 111320.0, quad.getBottomLeft().getLatitude(), 1e-9);
+
+        bitmap.setAnchor(0f, 0f);
+        quad = ((ImageSource) sourceOf(layer("layer_melravan-groundoverlay-"))).getCoordinates();
+        assertEquals(22.60, quad.getTopLeft().getLatitude(), 1e-9);
+        assertEquals(114.05, quad.getTopLeft().getLongitude(), 1e-9);
     }
 }

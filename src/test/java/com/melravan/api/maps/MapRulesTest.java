@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.location.Location;
+
 import com.melravan.api.maps.model.LatLng;
 import com.melravan.api.maps.model.Marker;
 import com.melravan.api.maps.model.MarkerOptions;
@@ -69,7 +71,24 @@ public class MapRulesTest extends MapTestSupport {
         early.setOnMapLoadedListener(() -> loaded[0] = true);
         early.moveCamera(CameraUpdateFactory.newLatLngZoom(POLICE, 14));
         early.getUiSettings().setScrollGesturesEnabled(false);
+        early.getUiSettings().setLogoEnabled(true);
         early.setMapType(MapController.MAP_TYPE_NIGHT);
+        List<LocationSource.OnLocationChangedListener> source = new ArrayList<>();
+        early.setLocationSource(new LocationSource() {
+            @Override
+            public void activate(OnLocationChangedListener listener) {
+                source.add(listener);
+            }
+
+            @Override
+            public void deactivate() {
+            }
+        });
+        early.setMyLocationEnabled(true);
+        Location fix = new Location("gps");
+        fix.setLatitude(22.55);
+        fix.setLongitude(114.06);
+        source.get(0).onLocationChanged(fix);
         Marker marker = early.addMarker(new MarkerOptions().position(POLICE));
         Polyline line = early.addPolyline(new PolylineOptions()
                 .add(POLICE).add(new LatLng(22.55, 114.06)));
@@ -81,6 +100,10 @@ public class MapRulesTest extends MapTestSupport {
             assertNotNull(style.getLayer("layer_" + line.getId()));
             assertEquals(14f, early.getCameraPosition().zoom, 1e-6);
             assertFalse(early.getMapLibreMap().getUiSettings().isScrollGesturesEnabled());
+            assertTrue(early.getUiSettings().isLogoEnabled());
+            idle(1000);
+            LatLng gcj = GcjCoordConverter.wgs84ToGcj02(22.55, 114.06);
+            assertEquals(gcj.latitude, early.getCameraPosition().target.latitude, 1e-6);
         } finally {
             fresh.onDestroy();
         }

@@ -10,12 +10,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.melravan.api.maps.model.CameraPosition;
 import com.melravan.api.maps.model.LatLng;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.Consumer;
 
@@ -113,6 +115,28 @@ public class MapStartTest extends MapTestSupport {
     public void aMapFragmentWithDefaultOptionsShowsZoomControlsAsAMapViewDoes() {
         eachFragment(SupportMapFragment.newInstance(), TextureSupportMapFragment.newInstance(null),
                 TextureMapFragment.newInstance(), MapStartTest::assertZoomControlsShown);
+    }
+
+    @Test
+    public void aMapFragmentThatTheFrameworkRecreatesKeepsItsOptions() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        MapOptions options = new MapOptions().camera(new CameraPosition(SHENZHEN, 8, 0, 0));
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, SupportMapFragment.newInstance(options), "support")
+                .add(android.R.id.content, TextureSupportMapFragment.newInstance(options), "textureSupport").commitNow();
+        host.get().getFragmentManager().beginTransaction()
+                .add(android.R.id.content, TextureMapFragment.newInstance(options), "texture").commitNow();
+        host.recreate();
+
+        FragmentManager fragments = host.get().getSupportFragmentManager();
+        for (MapController controller : new MapController[]{
+                ((SupportMapFragment) fragments.findFragmentByTag("support")).getMap(),
+                ((TextureSupportMapFragment) fragments.findFragmentByTag("textureSupport")).getMap(),
+                ((TextureMapFragment) host.get().getFragmentManager().findFragmentByTag("texture")).getMap()}) {
+            waitFor(() -> controller.getCameraPosition() != null);
+            assertCameraAtShenzhen(controller, 8);
+        }
+        host.pause().stop().destroy();
     }
 
     /** Adds each fragment in turn to a fragment activity, checks its loaded controller and removes it. */

@@ -125,6 +125,12 @@ public class MarkerTest extends MapTestSupport {
         assertSame(green, image(marker));
         idle(100);
         assertSame(red, image(marker));
+
+        Bitmap blue = disc(Color.BLUE);
+        marker.setIcon(BitmapDescriptorFactory.fromBitmap(blue));
+        assertSame(blue, image(marker));
+        idle(200);
+        assertSame(blue, image(marker));
     }
 
     @Test
@@ -226,5 +232,6 @@ public class MarkerTest extends MapTestSupport {
         assertNull(style().getSource("src_" + id));
         assertNull(style().getImage("img_" + id));
         assertFalse(tapHits(marker, 0, -10));
+        assertFalse(map.getMapScreenMarkers().contains(marker));
     }
 }

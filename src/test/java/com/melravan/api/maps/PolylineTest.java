@@ -67,6 +67,8 @@ public class PolylineTest extends MapTestSupport {
 
         Expression gradient = (Expression) layerOf(line).getProperties().get("line-gradient");
         assertNotNull(gradient);
+        GeoJsonSource source = (GeoJsonSource) style().getSource("src_" + line.getId());
+        assertEquals(true, source.getOptions().get("lineMetrics"));
         Expression[] args = gradient.getArguments();
         assertEquals("line-progress", args[1].getOperator());
         assertEquals(2 + 2 * 3, args.length);

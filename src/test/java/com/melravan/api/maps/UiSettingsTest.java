@@ -90,6 +90,9 @@ public class UiSettingsTest extends MapTestSupport {
         map.moveCamera(CameraUpdateFactory.zoomTo(16));
         idle(0);
         assertNotNull(findText(scale, "100 m"));
+        map.moveCamera(CameraUpdateFactory.zoomTo(20));
+        idle(0);
+        assertNotNull(findText(scale, "5 m"));
 
         map.getUiSettings().setScaleControlsEnabled(false);
         assertNotEquals(View.VISIBLE, scale.getVisibility());

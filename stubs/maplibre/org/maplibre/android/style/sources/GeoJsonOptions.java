@@ -9,4 +9,6 @@ public class GeoJsonOptions extends HashMap<String, Object> {
     public GeoJsonOptions withClusterRadius(int radius) { put("clusterRadius", radius); return this; }
 
     public GeoJsonOptions withClusterMaxZoom(int maxZoom) { put("clusterMaxZoom", maxZoom); return this; }
+
+    public GeoJsonOptions withLineMetrics(boolean lineMetrics) { put("lineMetrics", lineMetrics); return this; }
 }

@@ -67,6 +67,8 @@ public class ClusterOverlay {
 
     // 图层是否已添加到样式
     private boolean isAdded = false;
+    /** Removed from the map at onDestroy. */
+    private MapLibreMap.OnMapClickListener clickListener;
 
     // 每实例唯一 ID
     private String sourceId;
@@ -196,6 +198,10 @@ public class ClusterOverlay {
         removeFromStyle();
         clusterItems.clear();
         currentClusters.clear();
+        MapLibreMap mlMap = getMapLibreMap();
+        if (mlMap != null && clickListener != null) {
+            mlMap.removeOnMapClickListener(clickListener);
+        }
     }
 
     /* ==================== 内部实现 ==================== */
@@ -346,7 +352,7 @@ public class ClusterOverlay {
             return;
         }
         final MapLibreMap finalMlMap = mlMap;
-        finalMlMap.addOnMapClickListener(new MapLibreMap.OnMapClickListener() {
+        finalMlMap.addOnMapClickListener(clickListener = new MapLibreMap.OnMapClickListener() {
             @Override
             public boolean onMapClick(org.maplibre.android.geometry.LatLng latLng) {
                 if (!isAdded) {

@@ -109,6 +109,12 @@ public final class BitmapDescriptor implements Cloneable, Parcelable {
         return !(other.icon == null || other.icon.isRecycled()) && width == other.getWidth() && height == other.getHeight();
     }
 
+    /** From width and height, as equals compares them. */
+    @Override
+    public int hashCode() {
+        return 31 * width + height;
+    }
+
     /**
      * Converts this descriptor into the MapLibre-native {@link Icon} form
      * via the supplied {@link IconFactory}. Returns null if the underlying

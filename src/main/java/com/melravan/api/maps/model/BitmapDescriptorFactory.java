@@ -37,9 +37,10 @@ public final class BitmapDescriptorFactory {
         try {
             Context context = getContext();
             if (context != null) {
-                InputStream inputStream = context.getResources().openRawResource(id);
-                Bitmap b = BitmapFactory.decodeStream(inputStream);
-                return fromBitmap(b);
+                try (InputStream inputStream = context.getResources().openRawResource(id)) {
+                    Bitmap b = BitmapFactory.decodeStream(inputStream);
+                    return fromBitmap(b);
+                }
             }
         } catch (Throwable e) {
         }
@@ -103,10 +104,10 @@ public final class BitmapDescriptorFactory {
         try {
             Context context = getContext();
             if (context != null) {
-                FileInputStream fis = context.openFileInput(fileName);
-                Bitmap b = BitmapFactory.decodeStream(fis);
-                fis.close();
-                return fromBitmap(b);
+                try (FileInputStream fis = context.openFileInput(fileName)) {
+                    Bitmap b = BitmapFactory.decodeStream(fis);
+                    return fromBitmap(b);
+                }
             }
         } catch (Throwable e) {
         }

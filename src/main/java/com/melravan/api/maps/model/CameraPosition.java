@@ -85,13 +85,14 @@ public final class CameraPosition implements Parcelable {
             if (other.target != null) {
                 return false;
             }
-        } else if (Float.floatToIntBits(zoom) != Float.floatToIntBits(other.zoom)) {
+        }
+        if (Float.floatToIntBits(zoom) != Float.floatToIntBits(other.zoom)) {
             return false;
         } else if (Float.floatToIntBits(tilt) != Float.floatToIntBits(other.tilt))
             return false;
         else if (Float.floatToIntBits(bearing) != Float.floatToIntBits(other.bearing)) {
             return false;
-        } else if (!target.equals(other.target)) {
+        } else if (target != null && !target.equals(other.target)) {
             return false;
         }
 

@@ -67,7 +67,7 @@ public class LatLng implements Parcelable, Cloneable {
 		}
 	}
 
-	private static double format(double value) {
+	private static synchronized double format(double value) {
 		// Rounds to 16 decimal places by formatting and reparsing. Locale.US keeps '.' as the
 		// decimal separator, which Double.parseDouble requires; a comma locale would make parsing
 		// fail.

@@ -97,7 +97,8 @@ public final class LatLngBounds implements Parcelable {
             }
         } else if (!southwest.equals(other.southwest)) {
             return false;
-        } else if (!northeast.equals(other.northeast)) {
+        }
+        if (!java.util.Objects.equals(northeast, other.northeast)) {
             return false;
         }
         return true;

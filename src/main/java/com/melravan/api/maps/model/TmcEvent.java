@@ -61,7 +61,7 @@ public class TmcEvent {
 		// 7 and description "abc". "7+" gives no description, because split drops trailing empty
 		// strings.
 		String[] eventParts = event.split("\\+");
-		String tempString = eventParts[0].trim();
+		String tempString = eventParts.length > 0 ? eventParts[0].trim() : "";
 		try {
 			eventType = Integer.parseInt(tempString);
 			// An out-of-range code is kept in eventType, but its text and icon fall back to index

@@ -41,10 +41,10 @@ public final class VisibleRegion implements Parcelable {
             return false;
         } else {
             VisibleRegion region = (VisibleRegion) o;
-            if (this.nearLeft != null && this.nearLeft.equals(region.nearLeft)) {
-                if (this.nearRight != null && this.nearRight.equals(region.nearRight)) {
-                    if (this.farLeft != null && this.farLeft.equals(region.farLeft)) {
-                        if (this.farRight != null && this.farRight.equals(region.farRight)) {
+            if (java.util.Objects.equals(this.nearLeft, region.nearLeft)) {
+                if (java.util.Objects.equals(this.nearRight, region.nearRight)) {
+                    if (java.util.Objects.equals(this.farLeft, region.farLeft)) {
+                        if (java.util.Objects.equals(this.farRight, region.farRight)) {
                             // Corners have already matched at this point. Bounds count as equal
                             // when both are null.
                             if (this.latLngBounds == null) {
