@@ -543,11 +543,11 @@ public class SFMSearch {
                         json.optString("message", "请求失败"));
                 return null;
             }
-            // A successful reply with no result object yields an empty JSONObject.
+            // A successful reply with no result object or array yields an empty JSONObject.
             // checkObjectResult then still lets the callback run, and the parser gets an object
             // with no fields.
-            return json.optJSONObject("result") != null
-                    ? json.optJSONObject("result")
+            return json.optJSONObject("result") != null || json.optJSONArray("result") != null
+                    ? json.opt("result")
                     : new JSONObject();
         }
         // status 形态：status 为 0 才是成功

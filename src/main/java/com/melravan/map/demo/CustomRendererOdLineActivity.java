@@ -321,6 +321,8 @@ public class CustomRendererOdLineActivity extends BaseMapActivity {
             GLES20.glAttachShader(p, v);
             GLES20.glAttachShader(p, f);
             GLES20.glLinkProgram(p);
+            GLES20.glDeleteShader(v);
+            GLES20.glDeleteShader(f);
             int[] linkStatus = new int[1];
             GLES20.glGetProgramiv(p, GLES20.GL_LINK_STATUS, linkStatus, 0);
             // Returns 0 on failure. onRender checks for 0 and draws nothing.

@@ -112,6 +112,8 @@ public class CustomRendererTriangleActivity extends BaseMapActivity {
       GLES20.glAttachShader(program, vs);
       GLES20.glAttachShader(program, fs);
       GLES20.glLinkProgram(program);
+      GLES20.glDeleteShader(vs);
+      GLES20.glDeleteShader(fs);
 
       int[] linkStatus = new int[1];
       GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);

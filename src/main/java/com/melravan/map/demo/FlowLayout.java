@@ -85,9 +85,11 @@ public class FlowLayout extends ViewGroup {
             if (isFullWidth) {
                 // 先结束当前行
                 maxLineWidth = Math.max(maxLineWidth, currentLineWidth);
-                // Closes the current row before the full-width child; that row's trailing spacing
-                // is counted too.
-                totalHeight += currentLineHeight + verticalSpacingPx;
+                // Closes the current row, if it holds a child, before the full-width child; that
+                // row's trailing spacing is counted too.
+                if (currentLineWidth > 0) {
+                    totalHeight += currentLineHeight + verticalSpacingPx;
+                }
                 // 全宽子view独占一行
                 maxLineWidth = Math.max(maxLineWidth, childW);
                 totalHeight += childH + verticalSpacingPx;
@@ -98,7 +100,7 @@ public class FlowLayout extends ViewGroup {
                 // never wraps onto an empty row.
                 currentLineWidth = childW;
                 currentLineHeight = Math.max(currentLineHeight, childH);
-            } else if (currentLineWidth + horizontalSpacingPx + childW <= widthSize) {
+            } else if (currentLineWidth + horizontalSpacingPx + childW <= widthSize - getPaddingLeft() - getPaddingRight()) {
                 // Spacing is added only between children on the same row.
                 currentLineWidth += horizontalSpacingPx + childW;
                 currentLineHeight = Math.max(currentLineHeight, childH);

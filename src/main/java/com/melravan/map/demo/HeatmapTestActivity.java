@@ -49,7 +49,7 @@ public class HeatmapTestActivity extends BaseMapActivity {
     private int type = 0;
     private int cellSize = 500;
     /**
-     * Holds the points of the last added or refreshed layer. A rebuild redraws these same points.
+     * Holds the points of the last layer in the list. A rebuild redraws these same points.
      */
     private List<WeightedLatLng> currentData;
 
@@ -197,10 +197,19 @@ public class HeatmapTestActivity extends BaseMapActivity {
         addButton("移除最后一个", v -> {
             if (heatmaps.isEmpty()) { log("没有热力图"); return; }
             // Drops the layer from the list and from the map, then points heatmap at the new last
-            // layer, or null when none remain.
+            // layer, or null when none remain, and takes that layer's points and parameters back.
             TileOverlay last = heatmaps.remove(heatmaps.size() - 1);
             last.remove();
             heatmap = heatmaps.isEmpty() ? null : heatmaps.get(heatmaps.size() - 1);
+            if (heatmap != null) {
+                HeatmapTileProvider p = (HeatmapTileProvider) heatmap.getTileProvider();
+                currentData = (List<WeightedLatLng>) p.getData();
+                radius = p.getRadius();
+                gradient = p.getGradient();
+                transparency = p.getTransparency();
+                type = p.getType();
+                cellSize = p.getCellSize();
+            }
             log("已移除最后一个热力图，剩余 " + heatmaps.size() + " 个");
         });
 
@@ -236,9 +245,10 @@ public class HeatmapTestActivity extends BaseMapActivity {
      * 重建最后一个热力图图层（移除旧图层，创建新参数的新图层）。
      */
     private void rebuild(MapController controller) {
-        // Removes the old layer and adds a new one with the current fields. The new layer gets a
-        // new id and is appended, so it stays last in the list.
+        // Removes the old layer and adds a new one with the current fields and the old layer's
+        // visibility. The new layer gets a new id and is appended, so it stays last in the list.
         if (heatmap == null || currentData == null) return;
+        boolean visible = heatmap.isVisible();
         // 移除当前最后一个图层
         heatmap.remove();
         // Removes by object, not by position. heatmap is always the last element here.
@@ -248,6 +258,7 @@ public class HeatmapTestActivity extends BaseMapActivity {
         TileOverlayOptions options = new TileOverlayOptions()
                 .tileProvider(provider);
         heatmap = controller.addTileOverlay(options);
+        heatmap.setVisible(visible);
         heatmaps.add(heatmap);
     }
 

@@ -25,8 +25,8 @@ public class MarkerTestActivity extends BaseMapActivity {
 
     /**
      * This is the target of every button in the update group. Each add button overwrites it, so
-     * after the batch add it holds the fifth marker. Destroy sets it back to null, which the null
-     * checks then report.
+     * after the batch add it holds the fifth marker. Destroy and clear set it back to null, which the
+     * null checks then report.
      */
     private Marker lastMarker;
 
@@ -371,6 +371,7 @@ public class MarkerTestActivity extends BaseMapActivity {
             @Override
             public void onClick(View view) {
                 map.clear();
+                lastMarker = null;
                 log("已清除所有覆盖物");
             }
         });

@@ -77,4 +77,11 @@ public class OfflineMapTestActivity extends BaseMapActivity {
             log("已销毁离线管理器");
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        // Releases the manager when the page is left without pressing destroy.
+        if (manager != null) manager.destroy();
+        super.onDestroy();
+    }
 }

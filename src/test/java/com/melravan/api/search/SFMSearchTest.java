@@ -379,6 +379,22 @@ public class SFMSearchTest {
         }
     }
 
+    @Test
+    public void aSuccessFormArrayResultReachesTheTipsParser() throws Exception {
+        HttpServer success = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        success.createContext("/", ex -> answer(ex, "{\"success\":true,\"code\":0,\"result\":[{\"name\":\"兰州市公安局\"}]}"));
+        success.start();
+        try {
+            SFMSearchConfig.getInstance().setHost("http://127.0.0.1:" + success.getAddress().getPort());
+            search.searchInputTipsAsyn(new InputTipsQuery("公安局", "620100"));
+            List<Tip> tips = recorder.awaitResult("tips");
+            assertEquals(1, tips.size());
+            assertEquals("兰州市公安局", tips.get(0).getName());
+        } finally {
+            success.stop(0);
+        }
+    }
+
     private static void answer(com.sun.net.httpserver.HttpExchange ex, String body) throws java.io.IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         ex.sendResponseHeaders(200, bytes.length);

@@ -100,6 +100,17 @@ public class MapBasicsScreensTest extends DemoTestSupport {
     }
 
     @Test
+    public void buttonBarWrapsAtItsPaddingAsItMeasured() {
+        FlowLayout bar = new FlowLayout(DemoMain.current);
+        bar.setPadding(20, 0, 20, 0);
+        for (int i = 0; i < 3; i++) bar.addView(new View(DemoMain.current), new ViewGroup.LayoutParams(90, 50));
+        bar.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        bar.layout(0, 0, 300, bar.getMeasuredHeight());
+        assertEquals(bar.getChildAt(2).getBottom(), bar.getMeasuredHeight());
+    }
+
+    @Test
     public void mapTypeScreenSwitchesToNightStyle() throws Exception {
         DemoMain.open("地图类型/样式");
         assertTrue(DemoMain.log(), DemoMain.log().contains("当前类型: 1"));

@@ -159,6 +159,18 @@ public class OverlayScreens2Test extends DemoTestSupport {
     }
 
     @Test
+    public void heatmapRebuildAfterRemovingTheLastKeepsTheRemainingLayer() throws Exception {
+        DemoMain.open("Heatmap 热力图");
+        DemoMain.press("添加热力图");
+        DemoMain.press("密集热点");
+        DemoMain.press("移除最后一个");
+        DemoMain.press("切换半径");
+        HeatmapLayer heat = all(DemoMain.style().getLayers(), HeatmapLayer.class).get(0);
+        assertEquals(0.6f, (Float) heat.getProperties().get("heatmap-opacity"), 1e-6);
+        assertEquals(200, ((GeoJsonSource) DemoMain.style().getSource(heat.getSourceId())).getFeatures().size());
+    }
+
+    @Test
     public void extralDrawScreenDrawsAndRefreshesShapes() throws Exception {
         DemoMain.open("自定义渲染 ExtralDraw");
         for (String b : new String[] {"Polyline", "Polygon", "Circle", "Arc", "Text", "Bitmap"}) {

@@ -131,6 +131,9 @@ public final class SFMSearchHttpClient {
                 logRequest(conn, "POST", url, finalBody.toString());
                 try (OutputStream os = conn.getOutputStream()) {
                     os.write(bytes);
+                } catch (Exception e) {
+                    conn.disconnect();
+                    throw e;
                 }
                 deliver(conn, callback);
             } catch (Exception e) {
