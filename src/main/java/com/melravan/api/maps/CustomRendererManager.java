@@ -79,9 +79,9 @@ class CustomRendererManager {
      */
     void add(CustomRenderer renderer) {
         if (renderer == null) return;
-        if (layerIds.containsKey(renderer)) return;
         runWhenReady(() -> {
-            // An add queued twice before ready registers the renderer once.
+            // Checked when the add runs, so an add queued twice before ready registers the
+            // renderer once.
             if (layerIds.containsKey(renderer)) return;
             Style style = maplibreMap.getStyle();
             // The add is dropped, not retried, when there is no style. The renderer stays

@@ -164,10 +164,11 @@ public final class MapController {
         overlays.remove(overlay);
         // The wrappers share their overlay's id; a removed one is no longer listed, hit-tested or
         // dragged.
-        markers.removeIf(m -> m.getId().equals(overlay.getId()));
-        polylines.removeIf(p -> p.getId().equals(overlay.getId()));
-        polygons.removeIf(p -> p.getId().equals(overlay.getId()));
-        draggableMarkers.remove(overlay.getId());
+        String id = overlay.getId();
+        markers.removeIf(m -> m.getId().equals(id));
+        polylines.removeIf(p -> p.getId().equals(id));
+        polygons.removeIf(p -> p.getId().equals(id));
+        draggableMarkers.remove(id);
     }
 
     private void onMapLibreReady(MapLibreMap map) {

@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -546,8 +547,9 @@ public class SFMSearch {
             // A successful reply with no result object or array yields an empty JSONObject.
             // checkObjectResult then still lets the callback run, and the parser gets an object
             // with no fields.
-            return json.optJSONObject("result") != null || json.optJSONArray("result") != null
-                    ? json.opt("result")
+            Object result = json.opt("result");
+            return result instanceof JSONObject || result instanceof JSONArray
+                    ? result
                     : new JSONObject();
         }
         // status 形态：status 为 0 才是成功
