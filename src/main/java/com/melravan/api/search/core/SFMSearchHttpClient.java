@@ -74,7 +74,7 @@ public final class SFMSearchHttpClient {
         // request is made.
         final String ak = resolveAk(context);
         if (TextUtils.isEmpty(ak)) {
-            postError(callback, 1003,
+            postError(callback, SFMSearchErrorCode.MISSING_AK,
                     "未设置 ak：请调用 SFMSearchConfig.getInstance().setApiKey() 或注入底图 ak");
             return;
         }
@@ -101,7 +101,7 @@ public final class SFMSearchHttpClient {
                 logRequest(conn, "GET", sb.toString(), null);
                 deliver(conn, callback);
             } catch (Exception e) {
-                postError(callback, 1002, "网络请求失败: " + e.getMessage());
+                postError(callback, SFMSearchErrorCode.NETWORK_ERROR, "网络请求失败: " + e.getMessage());
             }
         });
     }
@@ -109,7 +109,7 @@ public final class SFMSearchHttpClient {
     public void postJsonAsync(final Context context, final String url, final JSONObject body, final HttpCallback callback) {
         final String ak = resolveAk(context);
         if (TextUtils.isEmpty(ak)) {
-            postError(callback, 1003,
+            postError(callback, SFMSearchErrorCode.MISSING_AK,
                     "未设置 ak：请调用 SFMSearchConfig.getInstance().setApiKey() 或注入底图 ak");
             return;
         }
@@ -137,7 +137,7 @@ public final class SFMSearchHttpClient {
                 }
                 deliver(conn, callback);
             } catch (Exception e) {
-                postError(callback, 1002, "网络请求失败: " + e.getMessage());
+                postError(callback, SFMSearchErrorCode.NETWORK_ERROR, "网络请求失败: " + e.getMessage());
             }
         });
     }
@@ -172,7 +172,7 @@ public final class SFMSearchHttpClient {
         }
         StringBuilder sb = new StringBuilder();
         try {
-            java.util.Map<String, List<String>> headers = conn.getRequestProperties();
+            Map<String, List<String>> headers = conn.getRequestProperties();
             for (Map.Entry<String, List<String>> entry : headers.entrySet()) {
                 if (sb.length() > 0) {
                     sb.append(", ");
@@ -228,17 +228,17 @@ public final class SFMSearchHttpClient {
             }
 
             if (code >= 400) {
-                postError(callback, 1005, "网关错误(HTTP " + code + "): " + text);
+                postError(callback, SFMSearchErrorCode.GATEWAY_ERROR, "网关错误(HTTP " + code + "): " + text);
                 return;
             }
             Object json = parseJson(text);
             if (json == null) {
-                postError(callback, 1006, "返回数据格式错误");
+                postError(callback, SFMSearchErrorCode.PARSE_ERROR, "返回数据格式错误");
                 return;
             }
-            mainHandler.post(() -> callback.onResult(1000, null, json));
+            mainHandler.post(() -> callback.onResult(SFMSearchErrorCode.OK, null, json));
         } catch (Exception e) {
-            postError(callback, 1002, "网络请求失败: " + e.getMessage());
+            postError(callback, SFMSearchErrorCode.NETWORK_ERROR, "网络请求失败: " + e.getMessage());
         } finally {
             // This runs on every path, including the silent return after cancellation.
             conn.disconnect();
