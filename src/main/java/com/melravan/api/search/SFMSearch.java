@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.melravan.api.mapcore.util.SFMLog;
 import com.melravan.api.search.core.ResponseParser;
 import com.melravan.api.search.core.SFMSearchConfig;
+import com.melravan.api.search.core.SFMSearchErrorCode;
 import com.melravan.api.search.core.SFMSearchHttpClient;
 import com.melravan.api.search.model.BikeRouteResult;
 import com.melravan.api.search.model.DistrictResult;
@@ -78,7 +79,7 @@ public class SFMSearch {
         // Both query and region are required. page_num and page_size are sent as given, with no
         // range check.
         if (TextUtils.isEmpty(query.getQuery()) || TextUtils.isEmpty(query.getRegion())) {
-            notifyError(1001, "参数校验失败：query/region 不能为空");
+            notifyError(SFMSearchErrorCode.INVALID_PARAMETER, "参数校验失败：query/region 不能为空");
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -106,7 +107,7 @@ public class SFMSearch {
     public void searchKeywordAsyn(KeywordQuery query) {
         if (!checkListener()) return;
         if (TextUtils.isEmpty(query.getQuery()) || TextUtils.isEmpty(query.getRegion())) {
-            notifyError(1001, "参数校验失败：query/region 不能为空");
+            notifyError(SFMSearchErrorCode.INVALID_PARAMETER, "参数校验失败：query/region 不能为空");
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -132,7 +133,7 @@ public class SFMSearch {
     public void searchGeocodeAsyn(GeocodeQuery query) {
         if (!checkListener()) return;
         if (TextUtils.isEmpty(query.getAddress())) {
-            notifyError(1001, "参数校验失败：address 不能为空");
+            notifyError(SFMSearchErrorCode.INVALID_PARAMETER, "参数校验失败：address 不能为空");
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -160,7 +161,7 @@ public class SFMSearch {
         // Only the exact point (0,0) is rejected. A zero longitude or a zero latitude alone is
         // accepted.
         if (query.getLongitude() == 0 && query.getLatitude() == 0) {
-            notifyError(1001, "参数校验失败：经纬度不能为 (0,0)");
+            notifyError(SFMSearchErrorCode.INVALID_PARAMETER, "参数校验失败：经纬度不能为 (0,0)");
             return;
         }
         Map<String, String> headers = new HashMap<>();
@@ -196,10 +197,10 @@ public class SFMSearch {
         // The address is used only when the point is null. Below, coordinates are sent whenever a
         // point is present, even if an address is also set.
         if (query.getOrigin() == null && TextUtils.isEmpty(query.getOriginAddr())) {
-            notifyError(1001, "参数校验失败：origin/originAddr 不能同时为空");
+            notifyError(SFMSearchErrorCode.INVALID_PARAMETER, "参数校验失败：origin/originAddr 不能同时为空");
             return;
         } else if (query.getDestination() == null && TextUtils.isEmpty(query.getDestinationAddr())) {
-            notifyError(1001, "参数校验失败：destination/destinationAddr 不能同时为空");
+            notifyError(SFMSearchErrorCode.INVALID_PARAMETER, "参数校验失败：destination/destinationAddr 不能同时为空");
             return;
         }
         JSONObject body = new JSONObject();
@@ -247,7 +248,7 @@ public class SFMSearch {
         } catch (Exception e) {
             // JSONObject.put throws JSONException for a NaN or infinite double. That ends here as
             // error 1001, and no request is sent.
-            notifyError(1001, "请求参数构造失败: " + e.getMessage());
+            notifyError(SFMSearchErrorCode.INVALID_PARAMETER, "请求参数构造失败: " + e.getMessage());
             return;
         }
         String url = host() + SFMSearchConfig.getInstance().getDrivingPath();
@@ -273,10 +274,10 @@ public class SFMSearch {
     public void calculateTruckRouteAsyn(TruckRouteQuery query) {
         if (!checkListener()) return;
         if (query.getOrigin() == null && TextUtils.isEmpty(query.getOriginAddr())) {
-            notifyError(1001, "参数校验失败：origin/originAddr 不能同时为空");
+            notifyError(SFMSearchErrorCode.INVALID_PARAMETER, "参数校验失败：origin/originAddr 不能同时为空");
             return;
         } else if (query.getDestination() == null && TextUtils.isEmpty(query.getDestinationAddr())) {
-            notifyError(1001, "参数校验失败：destination/destinationAddr 不能同时为空");
+            notifyError(SFMSearchErrorCode.INVALID_PARAMETER, "参数校验失败：destination/destinationAddr 不能同时为空");
             return;
         }
         JSONObject body = new JSONObject();
@@ -326,7 +327,7 @@ public class SFMSearch {
                 if (wp.length() > 0) body.put("waypoints", wp.toString());
             }
         } catch (Exception e) {
-            notifyError(1001, "请求参数构造失败: " + e.getMessage());
+            notifyError(SFMSearchErrorCode.INVALID_PARAMETER, "请求参数构造失败: " + e.getMessage());
             return;
         }
         String url = host() + SFMSearchConfig.getInstance().getTruckPath();
@@ -355,7 +356,7 @@ public class SFMSearch {
             body.put("travelType", query.getRidingType() == 2 ? 2 : 1);
             body.put("opt", TextUtils.isEmpty(query.getOpt()) ? "2" : query.getOpt());
         } catch (Exception e) {
-            notifyError(1001, "请求参数构造失败: " + e.getMessage());
+            notifyError(SFMSearchErrorCode.INVALID_PARAMETER, "请求参数构造失败: " + e.getMessage());
             return;
         }
         postRidingRoute(query, body, true);
@@ -375,7 +376,7 @@ public class SFMSearch {
             body.put("travelType", 3);
             body.put("opt", TextUtils.isEmpty(query.getOpt()) ? "2" : query.getOpt());
         } catch (Exception e) {
-            notifyError(1001, "请求参数构造失败: " + e.getMessage());
+            notifyError(SFMSearchErrorCode.INVALID_PARAMETER, "请求参数构造失败: " + e.getMessage());
             return;
         }
         postRidingRoute(query, body, false);
@@ -432,7 +433,7 @@ public class SFMSearch {
     public void searchDistrictAsyn(DistrictQuery query) {
         if (!checkListener()) return;
         if (TextUtils.isEmpty(query.getAdarea())) {
-            notifyError(1001, "参数校验失败：adarea 不能为空");
+            notifyError(SFMSearchErrorCode.INVALID_PARAMETER, "参数校验失败：adarea 不能为空");
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -469,11 +470,11 @@ public class SFMSearch {
     private boolean checkRoutePoints(LatLonPoint origin, LatLonPoint destination) {
         // Origin is checked first, so when both are null only the origin error is reported.
         if (origin == null) {
-            notifyError(1001, "参数校验失败：origin 不能为空");
+            notifyError(SFMSearchErrorCode.INVALID_PARAMETER, "参数校验失败：origin 不能为空");
             return false;
         }
         if (destination == null) {
-            notifyError(1001, "参数校验失败：destination 不能为空");
+            notifyError(SFMSearchErrorCode.INVALID_PARAMETER, "参数校验失败：destination 不能为空");
             return false;
         }
         return true;
@@ -522,25 +523,25 @@ public class SFMSearch {
     private Object checkServiceResult(int code, String message, Object body) {
         // Any client code other than 1000 is a request-level failure and is passed to
         // onSearchError as-is, before the body is looked at.
-        if (code != 1000) {
+        if (code != SFMSearchErrorCode.OK) {
             notifyError(code, message);
             return null;
         }
         if (!(body instanceof JSONObject)) {
-            notifyError(1006, "返回数据格式错误");
+            notifyError(SFMSearchErrorCode.PARSE_ERROR, "返回数据格式错误");
             return null;
         }
         JSONObject json = (JSONObject) body;
         // 无 status / 无 success，仅有 message → 网关错误
         if (!json.has("status") && !json.has("success") && json.has("message")) {
-            notifyError(1005, "网关错误: "
+            notifyError(SFMSearchErrorCode.GATEWAY_ERROR, "网关错误: "
                     + json.optString("message"));
             return null;
         }
         // success 形态：success 非 true 按失败回调
         if (json.has("success") && !json.has("status")) {
             if (!json.optBoolean("success", false)) {
-                notifyError(json.optInt("code", 1004),
+                notifyError(json.optInt("code", SFMSearchErrorCode.SERVICE_ERROR),
                         json.optString("message", "请求失败"));
                 return null;
             }
@@ -563,7 +564,7 @@ public class SFMSearch {
             // The status value itself becomes the error code. For example,
             // {"status":3,"message":"x"} gives onSearchError(3, "x"). The code is 1004 only when
             // status is missing or not a number.
-            notifyError(json.optInt("status", 1004),
+            notifyError(json.optInt("status", SFMSearchErrorCode.SERVICE_ERROR),
                     !TextUtils.isEmpty(errMsg) ? errMsg : "请求失败");
             return null;
         }
