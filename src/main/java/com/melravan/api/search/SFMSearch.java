@@ -164,19 +164,19 @@ public class SFMSearch {
             notifyError(SFMSearchErrorCode.INVALID_PARAMETER, "参数校验失败：经纬度不能为 (0,0)");
             return;
         }
-        Map<String, String> headers = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         // 统一保留 6 位小数以保证格式稳定（如 0.000000）
-        headers.put("x", String.format(Locale.US, "%.6f", query.getLongitude()));
+        params.put("x", String.format(Locale.US, "%.6f", query.getLongitude()));
         // Locale.US keeps '.' as the decimal separator whatever the device locale, e.g. 22.5 is
         // sent as "22.500000".
-        headers.put("y", String.format(Locale.US, "%.6f", query.getLatitude()));
+        params.put("y", String.format(Locale.US, "%.6f", query.getLatitude()));
         // A range of 0 or below counts as unset, and the key is left out.
         if (query.getRange() > 0) {
             // range 仅在调用者显式指定时传入
-            headers.put("range", String.valueOf(query.getRange()));
+            params.put("range", String.valueOf(query.getRange()));
         }
         String url = host() + SFMSearchConfig.getInstance().getRgeoPath();
-        httpClient.getAsync(applicationContext, url, headers, (code, msg, body) -> {
+        httpClient.getAsync(applicationContext, url, params, (code, msg, body) -> {
             SFMSearchListener l = listener;
             if (l == null) return;
             JSONObject result = checkObjectResult(code, msg, body);
@@ -353,7 +353,7 @@ public class SFMSearch {
         JSONObject body = routeBody(query.getOrigin(), query.getDestination());
         try {
             // ridingType 为 2 时传 2，其余一律传 1
-            body.put("travelType", query.getRidingType() == 2 ? 2 : 1);
+            body.put("travelType", query.getRidingType() == BikeRouteQuery.RIDING_TYPE_EBIKE ? 2 : 1);
             body.put("opt", TextUtils.isEmpty(query.getOpt()) ? "2" : query.getOpt());
         } catch (Exception e) {
             notifyError(SFMSearchErrorCode.INVALID_PARAMETER, "请求参数构造失败: " + e.getMessage());
