@@ -2,8 +2,7 @@ package com.melravan.api.maps.utils;
 
 public class AoiInfoUtil {
     /**
-     * Degrees per meter. meters2Lat and meters2Lng multiply by the same values written as
-     * literals, so keep both places in step.
+     * Degrees per meter, used by meters2Lat and meters2Lng.
      */
     private static final double LAT_PER_METER = 9.043667366888751E-6;
     private static final double LNG_PER_METER = 8.983152841195214E-6;
@@ -17,7 +16,7 @@ public class AoiInfoUtil {
      */
     public static void getAoiInfo(String cityCode, RequestCallBack callBack) {
         if (callBack != null) {
-            callBack.onCallBack(false, (String)null);
+            callBack.onCallBack(false, null);
         }
     }
 
@@ -27,7 +26,7 @@ public class AoiInfoUtil {
      */
     public static void getAoiInfo(double x, double y, AOIParams params, RequestCallBack callBack) {
         if (callBack != null) {
-            callBack.onCallBack(false, (String)null);
+            callBack.onCallBack(false, null);
         }
     }
 
@@ -36,29 +35,29 @@ public class AoiInfoUtil {
      * resolution(zoomLevel). For example, 100 pixels at zoom 10 give about 15287 m.
      */
     public static double pixels2Meters(int pixels, int zoomLevel) {
-        return 156543.03392D * pixels * Math.cos(Math.toRadians(0.0)) / Math.pow(2.0D, (double)zoomLevel);
+        return 156543.03392D * pixels * Math.cos(Math.toRadians(0.0)) / Math.pow(2.0D, zoomLevel);
     }
 
-    public static String titleBounds(int z, int minZ, int x, int y) {
-        return "minZoom=" + z + ",maxZoom=" + minZ + ",x=" + x + ",y=" + y;
+    public static String titleBounds(int minZoom, int maxZoom, int x, int y) {
+        return "minZoom=" + minZoom + ",maxZoom=" + maxZoom + ",x=" + x + ",y=" + y;
     }
 
     /**
      * Halves with each zoom step: zoom 0 gives 156543.03392 and zoom 10 gives about 152.87.
      */
     public static double resolution(int zoom) {
-        return 156543.03392D / Math.pow(2.0D, (double)zoom);
+        return 156543.03392D / Math.pow(2.0D, zoom);
     }
 
     /**
      * For example, 1000 m gives about 0.00904 degrees of latitude.
      */
     public static double meters2Lat(double meters) {
-        return meters * 9.043667366888751E-6D;
+        return meters * LAT_PER_METER;
     }
 
     public static double meters2Lng(double meters) {
-        return meters * 8.983152841195214E-6D;
+        return meters * LNG_PER_METER;
     }
 
     public static class AOIParams {

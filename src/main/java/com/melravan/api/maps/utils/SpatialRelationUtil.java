@@ -3,7 +3,6 @@ package com.melravan.api.maps.utils;
 import com.melravan.api.maps.model.LatLng;
 import com.melravan.api.maps.model.LatLngBounds;
 
-import java.util.Iterator;
 import java.util.List;
 
 public class SpatialRelationUtil {
@@ -24,7 +23,7 @@ public class SpatialRelationUtil {
             double deltaLng = Math.toRadians(p2.longitude - p1.longitude);
             double a = Math.sin(deltaLat / 2.0D) * Math.sin(deltaLat / 2.0D) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(deltaLng / 2.0D) * Math.sin(deltaLng / 2.0D);
             double c = 2.0D * Math.atan2(Math.sqrt(a), Math.sqrt(1.0D - a));
-            return 6371000.0D * c;
+            return EARTH_RADIUS * c;
         } else {
             return Double.MAX_VALUE;
         }
@@ -41,10 +40,7 @@ public class SpatialRelationUtil {
             } else {
                 double minDistance = Double.MAX_VALUE;
                 LatLng nearestPoint = null;
-                Iterator iterator = points.iterator();
-
-                while(iterator.hasNext()) {
-                    LatLng point = (LatLng)iterator.next();
+                for (LatLng point : points) {
                     double distance = haversineDistance(latLng, point);
                     if (distance < minDistance) {
                         minDistance = distance;
@@ -69,10 +65,7 @@ public class SpatialRelationUtil {
             } else {
                 double minDistance = Double.MAX_VALUE;
                 LatLng nearestPoint = null;
-                Iterator iterator = points.iterator();
-
-                while(iterator.hasNext()) {
-                    LatLng point = (LatLng)iterator.next();
+                for (LatLng point : points) {
                     double distance = haversineDistance(latLng, point);
                     if (distance < minDistance) {
                         minDistance = distance;
@@ -100,7 +93,7 @@ public class SpatialRelationUtil {
                 int nearestIndex = -1;
 
                 for(int i = 0; i < points.size(); ++i) {
-                    LatLng point = (LatLng)points.get(i);
+                    LatLng point = points.get(i);
                     double distance = haversineDistance(latLng, point);
                     if (distance < minDistance) {
                         minDistance = distance;
@@ -125,10 +118,7 @@ public class SpatialRelationUtil {
             } else {
                 double minDistance = Double.MAX_VALUE;
                 LatLng nearestPoint = null;
-                Iterator iterator = points.iterator();
-
-                while(iterator.hasNext()) {
-                    LatLng point = (LatLng)iterator.next();
+                for (LatLng point : points) {
                     double distance = haversineDistance(latLng, point);
                     if (distance < minDistance) {
                         minDistance = distance;
@@ -176,28 +166,28 @@ public class SpatialRelationUtil {
             int numPoints = list.size();
             double x = latLng.longitude;
             double y = latLng.latitude;
-            boolean b = false;
+            boolean inside = false;
             // j trails i and starts at the last vertex, so the closing edge is tested without the
             // first point being repeated.
             int j = numPoints - 1;
 
             for(int i = 0; i < numPoints; ++i) {
-                double p1x = ((LatLng)list.get(i)).longitude;
-                double p1y = ((LatLng)list.get(i)).latitude;
-                double p2x = ((LatLng)list.get(j)).longitude;
-                double p2y = ((LatLng)list.get(j)).latitude;
+                double p1x = list.get(i).longitude;
+                double p1y = list.get(i).latitude;
+                double p2x = list.get(j).longitude;
+                double p2y = list.get(j).latitude;
                 // Even-odd ray cast toward increasing longitude. The first test passes only when
                 // p1y and p2y differ, and && skips the division otherwise, so it never divides by
                 // zero. Points exactly on an edge may count either way.
                 boolean intersect = p1y > y != p2y > y && x < (p2x - p1x) * (y - p1y) / (p2y - p1y) + p1x;
                 if (intersect) {
-                    b = !b;
+                    inside = !inside;
                 }
 
                 j = i;
             }
 
-            return b;
+            return inside;
         } else {
             return false;
         }
@@ -206,7 +196,7 @@ public class SpatialRelationUtil {
     /**
      * A null bounds gives false without calling contains.
      */
-    public static boolean isBoundsContainsPoint(LatLngBounds bounds, LatLng mLatlng) {
-        return bounds != null && bounds.contains(mLatlng);
+    public static boolean isBoundsContainsPoint(LatLngBounds bounds, LatLng latLng) {
+        return bounds != null && bounds.contains(latLng);
     }
 }
