@@ -306,7 +306,7 @@ public class ClusterOverlay {
 
                     // 无外部图标：使用默认蓝色点
                     if (!hasExplicitIcon) {
-                        BitmapDescriptor bd = BitmapDescriptorFactory.defaultMarker(6);
+                        BitmapDescriptor bd = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.MARKER_COLOR_BLUE);
                         if (bd != null && bd.getBitmap() != null) {
                             bitmap = bd.getBitmap();
                         } else {
@@ -351,8 +351,7 @@ public class ClusterOverlay {
         if (mlMap == null) {
             return;
         }
-        final MapLibreMap finalMlMap = mlMap;
-        finalMlMap.addOnMapClickListener(clickListener = new MapLibreMap.OnMapClickListener() {
+        mlMap.addOnMapClickListener(clickListener = new MapLibreMap.OnMapClickListener() {
             @Override
             public boolean onMapClick(org.maplibre.android.geometry.LatLng latLng) {
                 if (!isAdded) {
@@ -361,12 +360,12 @@ public class ClusterOverlay {
                 // The cluster layer is queried before the single layer, so a tap over both reports
                 // the cluster. Returning true consumes the click; false lets other listeners
                 // handle it.
-                PointF screenPoint = finalMlMap.getProjection().toScreenLocation(latLng);
+                PointF screenPoint = mlMap.getProjection().toScreenLocation(latLng);
 
                 // 先查询聚合点
                 LatLng userLatLng = new LatLng(latLng.getLatitude(), latLng.getLongitude(), false);
                 try {
-                    List<Feature> clusterFeatures = finalMlMap.queryRenderedFeatures(screenPoint, circleLayerId);
+                    List<Feature> clusterFeatures = mlMap.queryRenderedFeatures(screenPoint, circleLayerId);
                     if (!clusterFeatures.isEmpty()) {
                         Feature cf = clusterFeatures.get(0);
                         LatLng center = userLatLng;
@@ -386,7 +385,7 @@ public class ClusterOverlay {
                         if (centerMapToClickedMarker) {
                             // Zooms in two levels around the tapped point, not the cluster centre,
                             // over 300 ms.
-                            finalMlMap.animateCamera(org.maplibre.android.camera.CameraUpdateFactory.newLatLngZoom(latLng, finalMlMap.getCameraPosition().zoom + 2), 300);
+                            mlMap.animateCamera(org.maplibre.android.camera.CameraUpdateFactory.newLatLngZoom(latLng, mlMap.getCameraPosition().zoom + 2), 300);
                         }
                         return true;
                     }
@@ -394,7 +393,7 @@ public class ClusterOverlay {
 
                 // 再查询单点
                 try {
-                    List<Feature> singleFeatures = finalMlMap.queryRenderedFeatures(screenPoint, singleLayerId);
+                    List<Feature> singleFeatures = mlMap.queryRenderedFeatures(screenPoint, singleLayerId);
                     if (!singleFeatures.isEmpty()) {
                         Feature sf = singleFeatures.get(0);
                         LatLng center = userLatLng;
