@@ -1,6 +1,5 @@
 package com.melravan.api.maps.model;
 
-import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -13,7 +12,7 @@ public class BitmapDescriptorCreator implements Parcelable.Creator<BitmapDescrip
         // Starts from the null-bitmap constructor, then reads in the order writeToParcel wrote.
         // Width and height come from the parcel, not from the bitmap.
         BitmapDescriptor descriptor = new BitmapDescriptor(null);
-        descriptor.icon = (Bitmap) source.readParcelable(BitmapDescriptor.class.getClassLoader());
+        descriptor.icon = source.readParcelable(BitmapDescriptor.class.getClassLoader());
         descriptor.width = source.readInt();
         descriptor.height = source.readInt();
         return descriptor;

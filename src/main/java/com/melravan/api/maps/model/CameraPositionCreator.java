@@ -9,7 +9,7 @@ public class CameraPositionCreator implements Parcelable.Creator<CameraPosition>
         // Java evaluates arguments left to right, so the three reads give zoom, tilt and bearing
         // in the order they were written.
         return new CameraPosition(
-                (LatLng) source.readParcelable(LatLng.class.getClassLoader()),
+                source.readParcelable(LatLng.class.getClassLoader()),
                 source.readFloat(),
                 source.readFloat(),
                 source.readFloat()

@@ -13,11 +13,11 @@ public class VisibleRegionCreator implements Parcelable.Creator<VisibleRegion> {
      * can rebuild it.
      */
     public VisibleRegion createFromParcel(Parcel parcel) {
-        LatLng nearLeft = (LatLng)parcel.readParcelable(LatLng.class.getClassLoader());
-        LatLng nearRight = (LatLng)parcel.readParcelable(LatLng.class.getClassLoader());
-        LatLng farLeft = (LatLng)parcel.readParcelable(LatLng.class.getClassLoader());
-        LatLng farRight = (LatLng)parcel.readParcelable(LatLng.class.getClassLoader());
-        LatLngBounds bounds = (LatLngBounds)parcel.readParcelable(LatLngBounds.class.getClassLoader());
+        LatLng nearLeft = parcel.readParcelable(LatLng.class.getClassLoader());
+        LatLng nearRight = parcel.readParcelable(LatLng.class.getClassLoader());
+        LatLng farLeft = parcel.readParcelable(LatLng.class.getClassLoader());
+        LatLng farRight = parcel.readParcelable(LatLng.class.getClassLoader());
+        LatLngBounds bounds = parcel.readParcelable(LatLngBounds.class.getClassLoader());
         return new VisibleRegion(nearLeft, nearRight, farLeft, farRight, bounds);
     }
 
