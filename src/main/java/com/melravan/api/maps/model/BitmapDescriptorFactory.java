@@ -55,10 +55,8 @@ public final class BitmapDescriptorFactory {
      */
     public static BitmapDescriptor fromPath(String path) {
 
-        Bitmap bitMap;
         try {
-            bitMap = BitmapFactory.decodeFile(path);
-            return fromBitmap(bitMap);
+            return fromBitmap(BitmapFactory.decodeFile(path));
 
         } catch (Throwable e) {
 

@@ -65,7 +65,7 @@ public final class CameraPosition implements Parcelable {
     @Override
     public int hashCode() {
         int i = target != null ? target.hashCode() : 0;
-        i = 31 * i + (zoom != +0.0f ? Float.floatToIntBits(zoom) : 0);
+        i = 31 * i + (zoom != 0.0f ? Float.floatToIntBits(zoom) : 0);
 
         i = 31 * i + (tilt != 0.0f ? Float.floatToIntBits(tilt) : 0);
 

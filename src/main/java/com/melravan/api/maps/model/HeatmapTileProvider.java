@@ -141,7 +141,7 @@ public class HeatmapTileProvider implements TileProvider {
                         new ArrayList<>(data.size());
                 for (final LatLng latLng : data) {
                     if (latLng != null) {
-                        weightedData.add(new WeightedLatLng(latLng, 1D));
+                        weightedData.add(new WeightedLatLng(latLng, WeightedLatLng.DEFAULT_INTENSITY));
                     }
                 }
                 this.data = weightedData;

@@ -50,8 +50,7 @@ public class SFHeatMapTileProvider extends UrlTileProvider {
                 str.append(layer);
             }
             // A malformed string makes new URL throw; that is caught and null is returned.
-            URL url = new URL(str.toString());
-            return url;
+            return new URL(str.toString());
         } catch (Exception e) {
         }
         return null;

@@ -11,7 +11,6 @@ public class WeightedLatLng {
     }
 
     public WeightedLatLng(LatLng latLng) {
-        // The default weight is 1.0, the same value as DEFAULT_INTENSITY.
-        this(latLng, 1.0D);
+        this(latLng, DEFAULT_INTENSITY);
     }
 }
