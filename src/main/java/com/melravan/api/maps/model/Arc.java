@@ -11,8 +11,8 @@ public final class Arc {
      * The overlay must be a GenericOverlayImpl; any other OverlayImpl makes this cast throw
      * ClassCastException.
      */
-    public Arc(OverlayImpl simpleClass) {
-        this.impl = (GenericOverlayImpl) simpleClass;
+    public Arc(OverlayImpl overlayImpl) {
+        this.impl = (GenericOverlayImpl) overlayImpl;
 
     }
 

@@ -64,13 +64,13 @@ public final class CameraPosition implements Parcelable {
 
     @Override
     public int hashCode() {
-        int i = target != null ? target.hashCode() : 0;
-        i = 31 * i + (zoom != 0.0f ? Float.floatToIntBits(zoom) : 0);
+        int result = target != null ? target.hashCode() : 0;
+        result = 31 * result + (zoom != 0.0f ? Float.floatToIntBits(zoom) : 0);
 
-        i = 31 * i + (tilt != 0.0f ? Float.floatToIntBits(tilt) : 0);
+        result = 31 * result + (tilt != 0.0f ? Float.floatToIntBits(tilt) : 0);
 
-        i = 31 * i + (bearing != 0.0F ? Float.floatToIntBits(bearing) : 0);
-        return i;
+        result = 31 * result + (bearing != 0.0F ? Float.floatToIntBits(bearing) : 0);
+        return result;
     }
 
     @Override

@@ -158,12 +158,12 @@ public final class Circle {
         // Haversine on a sphere of radius 6371000 m; the latitudes and both differences are
         // converted to radians first. Example: two points one degree of latitude apart give c ≈
         // 0.017453 and a distance of about 111195 m.
-        double dlat1 = Math.toRadians(latLng1.latitude);
-        double dlat2 = Math.toRadians(latLng2.latitude);
-        double dlon = Math.toRadians((latLng2.longitude - latLng1.longitude));
+        double lat1 = Math.toRadians(latLng1.latitude);
+        double lat2 = Math.toRadians(latLng2.latitude);
+        double dLng = Math.toRadians((latLng2.longitude - latLng1.longitude));
         double dLat = Math.toRadians(latLng2.latitude - latLng1.latitude);
-        double a = Math.sin(dLat / 2.0) * Math.sin(dLat / 2.0) + Math.cos(dlat1)
-                * Math.cos(dlat2) * Math.sin(dlon / 2.0) * Math.sin(dlon / 2.0);
+        double a = Math.sin(dLat / 2.0) * Math.sin(dLat / 2.0) + Math.cos(lat1)
+                * Math.cos(lat2) * Math.sin(dLng / 2.0) * Math.sin(dLng / 2.0);
         // atan2 of sqrt(a) and sqrt(1 - a) yields the central angle in radians.
         double c = 2.0 * Math.atan2(Math.sqrt(a), Math.sqrt(1.0 - a));
         return (6371000 * c);

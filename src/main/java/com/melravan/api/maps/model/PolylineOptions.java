@@ -28,7 +28,7 @@ public final class PolylineOptions {
     public static final int BUILTIN_TEXTURE_ID_NAVIGATION_LINE_SLOW_UNFOCUSED = 67008;
     public static final int BUILTIN_TEXTURE_ID_NAVIGATION_LINE_BLOCK_UNFOCUSED = 67009;
     public static final int BUILTIN_TEXTURE_ID_NAVIGATION_LINE_STANDSTILL_UNFOCUSED = 67010;
-    private BitmapDescriptor bitmap;
+    private BitmapDescriptor customTexture;
     /**
      * Created here and final, so the add methods never see a null list. getPoints hands out this
      * same list, so changes made through it alter these options.
@@ -91,7 +91,7 @@ public final class PolylineOptions {
      * @return 当前对象。
      */
     public PolylineOptions setCustomTexture(BitmapDescriptor bitmap) {
-        this.bitmap = bitmap;
+        this.customTexture = bitmap;
         return this;
     }
 
@@ -101,7 +101,7 @@ public final class PolylineOptions {
      * @return 自定义纹理的 BitmapDescriptor。
      */
     public BitmapDescriptor getCustomTexture() {
-        return bitmap;
+        return customTexture;
     }
 
     /**

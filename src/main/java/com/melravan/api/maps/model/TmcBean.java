@@ -69,15 +69,15 @@ public class TmcBean implements Serializable {
 	public String toString() {
 		// Uses org.json. put with a null value removes the key, so null string fields are left
 		// out, while queryEvents is always written.
-		JSONObject jSon = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
-			jSon.put("mesh", mesh);
-			jSon.put("appPackageName", appPackageName);
-			jSon.put("appCerSha1", appCerSha1);
-			jSon.put("queryEvents", queryEvents);
+			json.put("mesh", mesh);
+			json.put("appPackageName", appPackageName);
+			json.put("appCerSha1", appCerSha1);
+			json.put("queryEvents", queryEvents);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return jSon.toString();
+		return json.toString();
 	}
 }

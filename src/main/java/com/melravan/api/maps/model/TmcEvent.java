@@ -61,9 +61,9 @@ public class TmcEvent {
 		// 7 and description "abc". "7+" gives no description, because split drops trailing empty
 		// strings.
 		String[] eventParts = event.split("\\+");
-		String tempString = eventParts.length > 0 ? eventParts[0].trim() : "";
+		String typeCode = eventParts.length > 0 ? eventParts[0].trim() : "";
 		try {
-			eventType = Integer.parseInt(tempString);
+			eventType = Integer.parseInt(typeCode);
 			// An out-of-range code is kept in eventType, but its text and icon fall back to index
 			// 0. For example, 20 stays 20.
 			if(eventType >= 0 && eventType < eventTypeDesArray.length){
