@@ -1,5 +1,7 @@
 package com.melravan.api.maps.model;
 
+import android.graphics.Color;
+
 /**
  * 圆形选项类。
  */
@@ -14,8 +16,8 @@ public final class CircleOptions {
      * Defaults as ExtralDrawCircle: black 4 px stroke, transparent fill, zIndex 0, visible.
      */
     private float strokeWidth = 4f;
-    private int strokeColor = 0xFF000000;
-    private int fillColor = 0x00000000;
+    private int strokeColor = Color.BLACK;
+    private int fillColor = Color.TRANSPARENT;
     private float zIndex = 0;
     private boolean visible = true;
 

@@ -1,5 +1,7 @@
 package com.melravan.api.maps.model;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,14 +12,11 @@ public final class NavigateArrowOptions {
      */
     private final List<LatLng> points = new ArrayList<>();
     private float width = 10.0f;
-    /**
-     * Opaque black in ARGB.
-     */
-    private int topColor = 0xFF000000;
+    private int topColor = Color.BLACK;
     /**
      * Alpha 0, so the sides are fully transparent by default.
      */
-    private int sideColor = 0x00000000;
+    private int sideColor = Color.TRANSPARENT;
     private float zIndex = 0.0f;
     private boolean visible = true;
 

@@ -1,5 +1,7 @@
 package com.melravan.api.maps.model;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,8 +19,8 @@ public final class PolygonOptions {
     /**
      * Defaults as ExtralDrawPolygon: transparent fill, black 4 px stroke, zIndex 0, visible.
      */
-    private int fillColor = 0x00000000;
-    private int strokeColor = 0xFF000000;
+    private int fillColor = Color.TRANSPARENT;
+    private int strokeColor = Color.BLACK;
     private float strokeWidth = 4f;
     private float zIndex = 0;
     private boolean visible = true;
