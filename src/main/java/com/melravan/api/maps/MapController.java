@@ -40,7 +40,6 @@ import com.melravan.api.maps.model.TmcEvent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -187,9 +186,9 @@ public final class MapController {
                 }
             });
         }
-        SFMLog.i("MapController","setStyle: " + MapsInitializer.getStyleURL("allvector_day"));
+        SFMLog.i("MapController","setStyle: " + MapsInitializer.getStyleURL(MapsInitializer.STYLE_TYPE_DAY));
         SFMLog.i("MapController","ak: " + SFMLog.mask(AppInfo.getKey(MapLibre.getApplicationContext())));
-        map.setStyle(new Style.Builder().fromUri(MapsInitializer.getStyleURL("allvector_day")), new Style.OnStyleLoaded() {
+        map.setStyle(new Style.Builder().fromUri(MapsInitializer.getStyleURL(MapsInitializer.STYLE_TYPE_DAY)), new Style.OnStyleLoaded() {
                     @Override
                     public void onStyleLoaded(Style style) {
                         SFMLog.i("MapController","onStyleLoaded: " + style.getUri());
@@ -472,7 +471,7 @@ public final class MapController {
                     listener.onCameraChangeFinish(position);
                 }
                 // 检测缩放等级变化
-                int currentZoom = (int) Math.round((double) position.zoom);
+                int currentZoom = Math.round(position.zoom);
                 // The zoom is rounded before comparing, so 12.4 and 12.6 count as levels 12 and
                 // 13. Moving from 12.2 to 12.4 fires nothing.
                 if (currentZoom != lastZoomLevel) {
@@ -730,9 +729,9 @@ public final class MapController {
         // Every type except MAP_TYPE_NIGHT loads the day style. mapType still records the exact
         // value passed.
         if (type == MAP_TYPE_NIGHT) {
-            styleUrl = MapsInitializer.getStyleURL("allvector_night");
+            styleUrl = MapsInitializer.getStyleURL(MapsInitializer.STYLE_TYPE_NIGHT);
         } else {
-            styleUrl = MapsInitializer.getStyleURL("allvector_day");
+            styleUrl = MapsInitializer.getStyleURL(MapsInitializer.STYLE_TYPE_DAY);
         }
         whenReady(() -> maplibreMap.setStyle(
                 new Style.Builder()
@@ -845,12 +844,12 @@ public final class MapController {
     public final ArrayList<Marker> addMarkers(ArrayList<MarkerOptions> options, boolean moveToCenter) {
         // A null list returns an empty result, and each entry goes through addMarker with the same
         // registration rules.
-        ArrayList<Marker> markers = new ArrayList<>();
-        if (options == null) return markers;
+        ArrayList<Marker> added = new ArrayList<>();
+        if (options == null) return added;
         for (MarkerOptions opt : options) {
-            markers.add(addMarker(opt));
+            added.add(addMarker(opt));
         }
-        return markers;
+        return added;
     }
 
     // ========== 覆盖物 —— Polyline ==========
@@ -1300,18 +1299,18 @@ public final class MapController {
         // compass and logo take x and y as left and top margins, and the right and bottom margins
         // are set to 0.
         switch (type) {
-            case 0: // 缩放按钮位置
+            case MapOptions.POSITION_ZOOMCONTROLLER: // 缩放按钮位置
                 if (zoomControls != null) {
                     zoomControls.setPosition(x, y);
                 }
                 break;
-            case 1: // 指南针位置
+            case MapOptions.POSITION_COMPASS: // 指南针位置
                 uiSettings.setCompassMargins(x,y,0,0);
                 break;
-            case 2: // Logo 位置
+            case MapOptions.POSITION_LOGO: // Logo 位置
                 uiSettings.setLogoMargins(x,y,0,0);
                 break;
-            case 3: // 比例尺位置
+            case MapOptions.POSITION_SCALE: // 比例尺位置
                 if (scaleControls != null) {
                     scaleControls.setPosition(x, y);
                 }
@@ -1325,7 +1324,7 @@ public final class MapController {
         // Only type 1 is handled, and only the first bitmap is used.
         if (uiSettings == null || bitmaps == null || bitmaps.length == 0) return;
         // type=1 对应指南针图标
-        if (type == 1 && bitmaps[0] != null) {
+        if (type == MapOptions.POSITION_COMPASS && bitmaps[0] != null) {
             uiSettings.setCompassImage(new BitmapDrawable(
                     MapLibre.getApplicationContext().getResources(), bitmaps[0]));
         }
