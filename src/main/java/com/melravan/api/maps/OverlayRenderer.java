@@ -328,7 +328,7 @@ class OverlayRenderer {
             );
 
             LineLayer layer = new LineLayer(layerId, sourceId);
-            java.util.List<PropertyValue<?>> props = new java.util.ArrayList<>();
+            List<PropertyValue<?>> props = new ArrayList<>();
             props.add(PropertyFactory.lineGradient(gradient));
             props.add(PropertyFactory.lineWidth(width));
             props.add(PropertyFactory.lineOpacity(opacity));
@@ -350,7 +350,7 @@ class OverlayRenderer {
             sourceIds.add(sourceId);
 
             LineLayer layer = new LineLayer(layerId, sourceId);
-            java.util.List<PropertyValue<?>> props = new java.util.ArrayList<>();
+            List<PropertyValue<?>> props = new ArrayList<>();
             // 纹理优先于纯色：若 customTexture 非空，把 bitmap 注册为 Style Image 并绑定 linePattern
             if (customTexture != null) {
                 String patternImageId = "tex_" + id;
@@ -408,7 +408,7 @@ class OverlayRenderer {
         sourceIds.add(sourceId);
 
         LineLayer layer = new LineLayer(layerId, sourceId);
-        java.util.List<PropertyValue<?>> props = new java.util.ArrayList<>();
+        List<PropertyValue<?>> props = new ArrayList<>();
         if (customTexture != null) {
             String patternImageId = "tex_" + id;
             if (style.getImage(patternImageId) != null) {
@@ -463,7 +463,7 @@ class OverlayRenderer {
         sourceIds.add(sourceId);
 
         SymbolLayer layer = new SymbolLayer(layerId, sourceId);
-        java.util.List<PropertyValue<?>> props = new java.util.ArrayList<>();
+        List<PropertyValue<?>> props = new ArrayList<>();
         props.add(PropertyFactory.textField(text));
         props.add(PropertyFactory.textSize(textSize));
         props.add(PropertyFactory.textColor(textColor));
@@ -537,7 +537,7 @@ class OverlayRenderer {
         double halfLng = (bounds.northeast.longitude - bounds.southwest.longitude) / 2;
 
         // 四个角点相对矩形中心的偏移 {经度, 纬度}，顺序为左上、右上、右下、左下
-        double[][] canvasPos = {
+        double[][] cornerOffsets = {
             { -halfLng,  halfLat },  // TL
             {  halfLng,  halfLat },  // TR
             {  halfLng, -halfLat },  // BR
@@ -551,19 +551,19 @@ class OverlayRenderer {
         {
             // 旋转后加上中心点
             double[] p;
-            p = canvasPos[0]; // TL
+            p = cornerOffsets[0]; // TL
             tl = new org.maplibre.android.geometry.LatLng(
                     midLat + (p[0] * sinA + p[1] * cosA),
                     midLng + (p[0] * cosA - p[1] * sinA));
-            p = canvasPos[1]; // TR
+            p = cornerOffsets[1]; // TR
             tr = new org.maplibre.android.geometry.LatLng(
                     midLat + (p[0] * sinA + p[1] * cosA),
                     midLng + (p[0] * cosA - p[1] * sinA));
-            p = canvasPos[2]; // BR
+            p = cornerOffsets[2]; // BR
             br = new org.maplibre.android.geometry.LatLng(
                     midLat + (p[0] * sinA + p[1] * cosA),
                     midLng + (p[0] * cosA - p[1] * sinA));
-            p = canvasPos[3]; // BL
+            p = cornerOffsets[3]; // BL
             bl = new org.maplibre.android.geometry.LatLng(
                     midLat + (p[0] * sinA + p[1] * cosA),
                     midLng + (p[0] * cosA - p[1] * sinA));
@@ -613,7 +613,7 @@ class OverlayRenderer {
         String sourceId = "src_" + id;
         String layerId = "heat_" + id;
 
-        java.util.List<Feature> features = new java.util.ArrayList<>(data.size());
+        List<Feature> features = new ArrayList<>(data.size());
         for (WeightedLatLng w : data) {
             // Null entries and entries without latLng are skipped. If every entry is skipped,
             // nothing is added to the style.
@@ -676,7 +676,7 @@ class OverlayRenderer {
         String sourceId = "src_" + id;
         String layerId = "heatgrid_" + id;
 
-        java.util.List<Feature> features = new java.util.ArrayList<>(cells.size());
+        List<Feature> features = new ArrayList<>(cells.size());
         for (GridCell cell : cells) {
             // Cells with fewer than 3 vertices are skipped, as is the whole grid if none remain.
             if (cell == null || cell.getPolygon() == null || cell.getPolygon().size() < 3) continue;
@@ -804,7 +804,7 @@ class OverlayRenderer {
      * @param anchorV       锚点 V
      * @param rotation      旋转角度
      * @param visible       是否可见
-     * @param clockwise     true=地图相对（旋转与地图对齐）, false=屏幕相对
+     * @param flat          true=地图相对（旋转与地图对齐）, false=屏幕相对
      * @param textString    标注文字（当前未使用）
      */
     void renderSymbolMarker(String id,
@@ -814,7 +814,7 @@ class OverlayRenderer {
                           float anchorV,
                           float rotation,
                           boolean visible,
-                          boolean clockwise,
+                          boolean flat,
                           String textString) {
         if (style == null || position == null) return;
 
@@ -832,10 +832,10 @@ class OverlayRenderer {
             imageIds.add(imageId);
         }
 
-        Feature frame0 = Feature.fromGeometry(
+        Feature pointFeature = Feature.fromGeometry(
                 Point.fromLngLat(position.longitude, position.latitude));
-        frame0.addStringProperty("markerId", id);
-        GeoJsonSource source = new GeoJsonSource(sourceId, frame0);
+        pointFeature.addStringProperty("markerId", id);
+        GeoJsonSource source = new GeoJsonSource(sourceId, pointFeature);
         style.addSource(source);
         sourceIds.add(sourceId);
 
@@ -853,8 +853,8 @@ class OverlayRenderer {
             props.add(PropertyFactory.iconAllowOverlap(true));
             props.add(PropertyFactory.iconIgnorePlacement(true));
 
-            // 旋转对齐：clockwise=true（地图跟随）→ MAP；false（不跟随）→ VIEWPORT
-            if (clockwise) {
+            // 旋转对齐：flat=true（地图跟随）→ MAP；false（不跟随）→ VIEWPORT
+            if (flat) {
                 props.add(PropertyFactory.iconRotationAlignment("map"));
                 props.add(PropertyFactory.iconPitchAlignment("map"));
                 props.add(PropertyFactory.iconKeepUpright(false));
@@ -916,9 +916,9 @@ class OverlayRenderer {
         style.addImage(imageId, icon);
         imageIds.add(imageId);
 
-        Feature frame0 = Feature.fromGeometry(
+        Feature pointFeature = Feature.fromGeometry(
                 Point.fromLngLat(center.longitude, center.latitude));
-        GeoJsonSource source = new GeoJsonSource(sourceId, frame0);
+        GeoJsonSource source = new GeoJsonSource(sourceId, pointFeature);
         style.addSource(source);
         sourceIds.add(sourceId);
 
@@ -1116,7 +1116,7 @@ class OverlayRenderer {
     /**
      * 色值转 CSS rgba 字符串（ARGB → RGBA）
      */
-    private String colorToHex(int argb) {
+    private String colorToRgba(int argb) {
         // Example: 0x80FF0000 gives a = 128, r = 255, g = b = 0, so the result is
         // "rgba(255,0,0,0.50)".
         int a = (argb >> 24) & 0xFF;
