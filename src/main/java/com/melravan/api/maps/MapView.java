@@ -26,7 +26,7 @@ public class MapView extends FrameLayout {
     private final org.maplibre.android.maps.MapView mapView;
     private MapController mapController;
     private final MapOptions mapOptions;
-    private int visible = VISIBLE;
+    private int visibility = VISIBLE;
 
     public MapView(Context context) {
         this(context, null, new MapOptions());
@@ -61,7 +61,7 @@ public class MapView extends FrameLayout {
         super(context, attrs);
         this.mapOptions = options != null ? options : new MapOptions();
         if (attrs != null) {
-            this.visible = attrs.getAttributeIntValue(android.R.attr.visibility, VISIBLE);
+            this.visibility = attrs.getAttributeIntValue(android.R.attr.visibility, VISIBLE);
         }
         MapsInitializer.setApplicationContext(context);
         initMapLibre(context);
@@ -169,7 +169,7 @@ public class MapView extends FrameLayout {
 
     @Override
     public void setVisibility(int visibility) {
-        this.visible = visibility;
+        this.visibility = visibility;
         super.setVisibility(visibility);
         // Guards against a call made before the inner view has been assigned.
         if (mapView != null) {

@@ -18,7 +18,7 @@ public class TextureMapView extends FrameLayout {
 
     private final org.maplibre.android.maps.MapView mapView;
     private MapController mapController;
-    private int visible = 0;
+    private int visibility = VISIBLE;
     private boolean zoomControlsEnabled;
 
     public TextureMapView(Context context) {
@@ -31,7 +31,7 @@ public class TextureMapView extends FrameLayout {
         super(context, attrs);
         MapOptions options = new MapOptions().textureMode(true);
         if (attrs != null) {
-            visible = attrs.getAttributeIntValue(android.R.attr.visibility, 0);
+            visibility = attrs.getAttributeIntValue(android.R.attr.visibility, VISIBLE);
         }
         mapView = createMapLibreView(context, options);
         addView(mapView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -41,7 +41,7 @@ public class TextureMapView extends FrameLayout {
         super(context, attrs, defStyle);
         MapOptions options = new MapOptions().textureMode(true);
         if (attrs != null) {
-            visible = attrs.getAttributeIntValue(android.R.attr.visibility, 0);
+            visibility = attrs.getAttributeIntValue(android.R.attr.visibility, VISIBLE);
         }
         mapView = createMapLibreView(context, options);
         addView(mapView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -130,7 +130,7 @@ public class TextureMapView extends FrameLayout {
 
     @Override
     public void setVisibility(int visibility) {
-        visible = visibility;
+        this.visibility = visibility;
         super.setVisibility(visibility);
         // mapView is a final field, but it is still null if this runs from the superclass
         // constructor before the field is assigned.
