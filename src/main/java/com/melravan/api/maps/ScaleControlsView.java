@@ -6,10 +6,10 @@ import android.graphics.Paint;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.widget.LinearLayoutCompat;
 
 /**
  * Overlay pinned bottom-start that shows a distance label above a bar. It stays hidden until
@@ -32,7 +32,7 @@ public class ScaleControlsView extends FrameLayout {
 	
 	private void initViews(Context context) {
 		LinearLayoutCompat scaleContainer = new LinearLayoutCompat(context);
-		scaleContainer.setOrientation(LinearLayout.VERTICAL);
+		scaleContainer.setOrientation(LinearLayoutCompat.VERTICAL);
 		scaleContainer.setGravity(Gravity.CENTER);
 		
 		LayoutParams containerParams = new LayoutParams(
@@ -47,7 +47,7 @@ public class ScaleControlsView extends FrameLayout {
 		scaleText = new TextView(context);
 		scaleText.setTextColor(0xFF333333);
 		scaleText.setTextSize(10);
-		LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
+		LinearLayoutCompat.LayoutParams textParams = new LinearLayoutCompat.LayoutParams(
 			LayoutParams.WRAP_CONTENT,
 			LayoutParams.WRAP_CONTENT
 		);
@@ -185,12 +185,6 @@ public class ScaleControlsView extends FrameLayout {
 		
 		private int dp(int value) {
 			return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
-		}
-	}
-	
-	private static class LinearLayoutCompat extends LinearLayout {
-		LinearLayoutCompat(Context context) {
-			super(context);
 		}
 	}
 }
