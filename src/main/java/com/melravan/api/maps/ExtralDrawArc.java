@@ -1,5 +1,7 @@
 package com.melravan.api.maps;
 
+import android.graphics.Color;
+
 import com.melravan.api.maps.model.ArcOptions;
 import com.melravan.api.maps.model.LatLng;
 
@@ -15,7 +17,7 @@ public class ExtralDrawArc extends ExtralBaseDraw {
     private LatLng start;
     private LatLng passed;
     private LatLng end;
-    private int strokeColor = 0xFF000000;
+    private int strokeColor = Color.BLACK;
     private float width = 8f;
 
     /**

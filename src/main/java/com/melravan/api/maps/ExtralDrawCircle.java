@@ -1,5 +1,7 @@
 package com.melravan.api.maps;
 
+import android.graphics.Color;
+
 import com.melravan.api.maps.model.LatLng;
 
 /**
@@ -15,8 +17,8 @@ public class ExtralDrawCircle extends ExtralBaseDraw {
      * Fill defaults to fully transparent ARGB, stroke to opaque black; radius stays 0 until
      * setRadius.
      */
-    private int fillColor = 0x00000000;
-    private int strokeColor = 0xFF000000;
+    private int fillColor = Color.TRANSPARENT;
+    private int strokeColor = Color.BLACK;
     private float strokeWidth = 4f;
 
     public ExtralDrawCircle(MapView mapView) {

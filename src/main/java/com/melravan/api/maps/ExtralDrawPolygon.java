@@ -1,5 +1,7 @@
 package com.melravan.api.maps;
 
+import android.graphics.Color;
+
 import com.melravan.api.maps.model.LatLng;
 
 import java.util.ArrayList;
@@ -14,8 +16,8 @@ public class ExtralDrawPolygon extends ExtralBaseDraw {
 
     private List<LatLng> points = new ArrayList<>();
     private List<List<LatLng>> holes = new ArrayList<>();
-    private int fillColor = 0x00000000;
-    private int strokeColor = 0xFF000000;
+    private int fillColor = Color.TRANSPARENT;
+    private int strokeColor = Color.BLACK;
     private float strokeWidth = 4f;
 
     /**

@@ -1,5 +1,7 @@
 package com.melravan.api.maps;
 
+import android.graphics.Color;
+
 import com.melravan.api.maps.model.LatLng;
 
 import java.util.ArrayList;
@@ -13,7 +15,7 @@ import java.util.List;
 public class ExtralDrawPolyline extends ExtralBaseDraw {
 
     private List<LatLng> points = new ArrayList<>();
-    private int color = 0xFF000000;
+    private int color = Color.BLACK;
     private float width = 8f;
     private boolean dottedLine = false;
 

@@ -112,7 +112,7 @@ public class LocationButtonView extends FrameLayout {
             canvas.drawCircle(cx, cy, rCircle, paint);
 
             // 白色边框（细环）
-            paint.setColor(0xFFFFFFFF);
+            paint.setColor(Color.WHITE);
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(dp(1.5f));
             canvas.drawCircle(cx, cy, rCircle, paint);

@@ -2,6 +2,7 @@ package com.melravan.api.maps;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.location.Location;
 
@@ -167,7 +168,7 @@ public class MyLocationOverlay {
         paint.setStyle(Paint.Style.FILL);
 
         // 白色外圈
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         c.drawCircle(cx, cx, outerR, paint);
 
         // 蓝色内圈

@@ -2,6 +2,7 @@ package com.melravan.api.maps;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.Gravity;
 import android.view.View;
@@ -169,16 +170,16 @@ public class ScaleControlsView extends FrameLayout {
 			
 			// This relies on the paint being left in FILL style by the last step of the previous
 			// draw.
-			paint.setColor(0xFFFFFFFF);
+			paint.setColor(Color.WHITE);
 			canvas.drawRect(0, 0, barWidth + 4, getHeight(), paint);
 			
-			paint.setColor(0xFF000000);
+			paint.setColor(Color.BLACK);
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setStrokeWidth(1);
 			canvas.drawRect(0, 0, barWidth + 4, getHeight(), paint);
 			
 			paint.setStyle(Paint.Style.FILL);
-			paint.setColor(0xFF000000);
+			paint.setColor(Color.BLACK);
 			// Fills only the right half: with barWidth 100 it spans x 52 to 103.
 			canvas.drawRect(2 + barWidth / 2, 1, 3 + barWidth, getHeight() - 1, paint);
 		}

@@ -1,6 +1,7 @@
 package com.melravan.api.maps;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -63,7 +64,7 @@ public class ZoomControlsView extends FrameLayout {
         button.setTextColor(0xFF444444);
         button.setGravity(Gravity.CENTER);
         GradientDrawable bg = new GradientDrawable();
-        bg.setColor(0xFFFFFFFF);
+        bg.setColor(Color.WHITE);
         bg.setCornerRadius(dp(6));
         // The stroke width is 1 raw pixel and is not scaled by density.
         bg.setStroke(1, 0xFFDDDDDD);
