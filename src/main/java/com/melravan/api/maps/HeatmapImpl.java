@@ -2,6 +2,7 @@ package com.melravan.api.maps;
 
 import com.melravan.api.maps.model.Gradient;
 import com.melravan.api.maps.model.GridCell;
+import com.melravan.api.maps.model.HeatmapTileProvider;
 import com.melravan.api.maps.model.WeightedLatLng;
 
 import java.util.Collection;
@@ -16,7 +17,7 @@ import org.maplibre.android.maps.MapLibreMap;
  * <ul>
  *   <li>0 —— 离散点模式（原始热力点，无聚合）</li>
  *   <li>1 —— 方块网格模式（按 cellSize 聚合为网格）</li>
- *   <li>2 —— 平滑网格模式（按 cellSize 聚合，启用平滑）</li>
+ *   <li>2 —— 蜂窝网格模式（按 cellSize 聚合为六边形网格）</li>
  * </ul>
  * <p>
  * 数据流：用户通过 {@link #setData(Collection)} 设置原始点 → 通过 {@link HeatmapAggregator}
@@ -42,8 +43,8 @@ public class HeatmapImpl implements OverlayImpl {
     /**
      * Any value other than 1 or 2 falls through to the point mode in doRender.
      */
-    private int type = 0;
-    private int cellSize = 500;
+    private int type = HeatmapTileProvider.TYPE_POINT;
+    private int cellSize = HeatmapTileProvider.DEFAULT_CELL_SIZE;
     private float zIndex;
     private boolean removed = false;
 
@@ -67,10 +68,10 @@ public class HeatmapImpl implements OverlayImpl {
         if (renderer == null || renderer.getStyle() == null) return;
 
         switch (type) {
-            case 1:
+            case HeatmapTileProvider.TYPE_GRID:
                 renderGrid(false);
                 break;
-            case 2:
+            case HeatmapTileProvider.TYPE_HEXAGON:
                 renderGrid(true);
                 break;
             default:
@@ -82,10 +83,10 @@ public class HeatmapImpl implements OverlayImpl {
     /**
      * 渲染网格模式：调用 HeatmapAggregator 聚合，再渲染网格图层。
      *
-     * @param smooth true 表示平滑网格模式，false 表示方块网格模式
+     * @param hexagon true 表示蜂窝网格模式，false 表示方块网格模式
      */
-    private void renderGrid(boolean smooth) {
-        List<GridCell> grid = HeatmapAggregator.aggregate(data, cellSize, smooth);
+    private void renderGrid(boolean hexagon) {
+        List<GridCell> grid = HeatmapAggregator.aggregate(data, cellSize, hexagon);
         renderer.renderHeatmapGrid(id, grid, gradient, opacity, visible);
     }
 
@@ -170,7 +171,7 @@ public class HeatmapImpl implements OverlayImpl {
         return opacity;
     }
 
-    /** 设置热力图模式（0 点 / 1 方块网格 / 2 平滑网格） */
+    /** 设置热力图模式（0 点 / 1 方块网格 / 2 蜂窝网格） */
     public void setType(int type) {
         this.type = type;
         updateRender();

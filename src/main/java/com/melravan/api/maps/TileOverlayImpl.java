@@ -105,16 +105,16 @@ public class TileOverlayImpl implements OverlayImpl {
 
         if (tileProvider instanceof HeatmapTileProvider) {
             HeatmapTileProvider heatmapProvider = (HeatmapTileProvider) tileProvider;
-            // Type 1 is a grid, type 2 is a grid using a radius, and 0 or any unknown type is a
+            // Type 1 is a square grid, type 2 is a hexagon grid, and 0 or any unknown type is a
             // point heatmap.
             switch (heatmapProvider.getType()) {
-                case 1:
+                case HeatmapTileProvider.TYPE_GRID:
                     renderAsGridHeatmap(heatmapProvider, false);
                     break;
-                case 2:
+                case HeatmapTileProvider.TYPE_HEXAGON:
                     renderAsGridHeatmap(heatmapProvider, true);
                     break;
-                case 0:
+                case HeatmapTileProvider.TYPE_POINT:
                 default:
                     renderAsHeatmap();
                     break;
@@ -158,8 +158,8 @@ public class TileOverlayImpl implements OverlayImpl {
                 provider.getGradient(), provider.getTransparency(), visible);
     }
 
-    private void renderAsGridHeatmap(HeatmapTileProvider provider, boolean useRadius) {
-        List<GridCell> cells = HeatmapAggregator.aggregate(provider.getData(), provider.getCellSize(), useRadius);
+    private void renderAsGridHeatmap(HeatmapTileProvider provider, boolean hexagon) {
+        List<GridCell> cells = HeatmapAggregator.aggregate(provider.getData(), provider.getCellSize(), hexagon);
         sourceId = "src_" + id;
         layerId = "heatgrid_" + id;
         renderer.renderHeatmapGrid(id, cells, provider.getGradient(), provider.getTransparency(), visible);
