@@ -3,6 +3,7 @@ package com.melravan.api.maps;
 import android.graphics.Color;
 
 import com.melravan.api.maps.model.LatLng;
+import com.melravan.api.maps.model.TextOptions;
 
 /**
  * 手势绘制 — 文字工具类。
@@ -19,7 +20,7 @@ public class ExtralDrawText extends ExtralBaseDraw {
     private int textColor = Color.BLACK;
     private float fontSize = 14f;
     private int backgroundColor = 0;
-    private int align = 0;
+    private int align = TextOptions.ALIGN_CENTER;
     private float rotation = 0f;
 
     /**

@@ -74,7 +74,7 @@ public final class MapController {
     private final List<Runnable> pendingActions = new ArrayList<>();
 
     // 地图类型与状态
-    private int mapType = 1;
+    private int mapType = MAP_TYPE_NORMAL;
     private boolean mapLoaded;
     private boolean needToCenter = false;
     private UiSettings uiSettings;

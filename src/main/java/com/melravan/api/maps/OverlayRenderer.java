@@ -9,6 +9,7 @@ import com.melravan.api.maps.model.Gradient;
 import com.melravan.api.maps.model.GridCell;
 import com.melravan.api.maps.model.LatLng;
 import com.melravan.api.maps.model.LatLngBounds;
+import com.melravan.api.maps.model.TextOptions;
 import com.melravan.api.maps.model.WeightedLatLng;
 
 import java.util.ArrayList;
@@ -493,15 +494,15 @@ class OverlayRenderer {
      */
     private static String textAnchorOf(int align) {
         switch (align) {
-            case 1: return "left";
-            case 2: return "right";
-            case 3: return "top";
-            case 4: return "bottom";
-            case 5: return "top-left";
-            case 6: return "top-right";
-            case 7: return "bottom-left";
-            case 8: return "bottom-right";
-            case 0:
+            case TextOptions.ALIGN_LEFT: return "left";
+            case TextOptions.ALIGN_RIGHT: return "right";
+            case TextOptions.ALIGN_TOP: return "top";
+            case TextOptions.ALIGN_BOTTOM: return "bottom";
+            case TextOptions.ALIGN_TOP_LEFT: return "top-left";
+            case TextOptions.ALIGN_TOP_RIGHT: return "top-right";
+            case TextOptions.ALIGN_BOTTOM_LEFT: return "bottom-left";
+            case TextOptions.ALIGN_BOTTOM_RIGHT: return "bottom-right";
+            case TextOptions.ALIGN_CENTER:
             default:
                 return "center";
         }
