@@ -322,8 +322,8 @@ public class SymbolMarkerImpl implements OverlayImpl {
         return draggable;
     }
 
-    public void setInfoWindowEnable(boolean b) {
-        this.infoWindowEnable = b;
+    public void setInfoWindowEnable(boolean enable) {
+        this.infoWindowEnable = enable;
     }
 
     public boolean isInfoWindowEnable() {
@@ -437,11 +437,11 @@ public class SymbolMarkerImpl implements OverlayImpl {
         // stays false from hideInfoWindow.
         if (infoView == null) return;
 
-        final MapController.OnInfoWindowClickListener finalOnInfoWindowClickListener = onInfoWindowClickListener;
+        final MapController.OnInfoWindowClickListener clickListener = onInfoWindowClickListener;
         infoView.setOnClickListener(v -> {
             Marker m = new Marker(SymbolMarkerImpl.this);
-            if (finalOnInfoWindowClickListener != null) {
-                finalOnInfoWindowClickListener.onInfoWindowClick(m);
+            if (clickListener != null) {
+                clickListener.onInfoWindowClick(m);
             }
             hideInfoWindow();
         });
@@ -654,7 +654,7 @@ public class SymbolMarkerImpl implements OverlayImpl {
         // 图标水平中心 = 锚点屏幕 x - (ax - 0.5) * 图标宽
         float bubbleCenterX = screen.x - (ax - 0.5f) * bw;
         // 气泡底端对齐图标顶端 = 锚点屏幕 y - ay * 图标高
-        float bubbleBottomY = screen.y - (ay) * bh;
+        float bubbleBottomY = screen.y - ay * bh;
         // 气泡水平居中于 bubbleCenterX，并再向上偏移 4dp
         infoWindowView.setX(bubbleCenterX - w / 2f);
         infoWindowView.setY(bubbleBottomY - h - 4 * density);
