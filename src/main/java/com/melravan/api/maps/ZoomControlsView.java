@@ -41,12 +41,10 @@ public class ZoomControlsView extends FrameLayout {
         buttons.setLayoutParams(lp);
 
         TextView zoomIn = createButton(context, "+", v -> {
-            CameraUpdate update = CameraUpdateFactory.zoomIn();
-            mapController.animateCamera(update);
+            mapController.animateCamera(CameraUpdateFactory.zoomIn());
         });
         TextView zoomOut = createButton(context, "\u2212", v -> {
-            CameraUpdate update = CameraUpdateFactory.zoomOut();
-            mapController.animateCamera(update);
+            mapController.animateCamera(CameraUpdateFactory.zoomOut());
         });
         LinearLayout.LayoutParams zoomInLp = new LinearLayout.LayoutParams(dp(40), dp(40));
         // Leaves a 2dp gap between the two buttons.
