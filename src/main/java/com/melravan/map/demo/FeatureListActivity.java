@@ -29,7 +29,6 @@ public class FeatureListActivity extends AppCompatActivity {
         // the next GroupItem.
         List<ListItem> items = new ArrayList<>();
 
-        // A 地图基础
         items.add(new GroupItem("地图基础"));
         items.add(new FeatureItem(MapViewTestActivity.class, "地图视图与生命周期", "MapView 创建、生命周期、getMap()、onMapLoaded、版本号、网络开关"));
         items.add(new FeatureItem(CameraTestActivity.class, "相机与投影", "moveCamera、animateCamera、Projection、屏幕坐标转换、可视区域"));
@@ -37,7 +36,6 @@ public class FeatureListActivity extends AppCompatActivity {
         items.add(new FeatureItem(MapTypeTestActivity.class, "地图类型/样式", "MAP_TYPE_NORMAL/NIGHT 切换，自定义样式 URL"));
         items.add(new FeatureItem(EventTestActivity.class, "事件监听", "点击/长按/相机变化/Marker 点击/触摸"));
 
-        // B 覆盖物
         items.add(new GroupItem("覆盖物"));
         items.add(new FeatureItem(MarkerTestActivity.class, "Marker 点标记", "添加/批量/可拖拽 Marker，自定义图标，多帧图标，锚点，旋转"));
         items.add(new FeatureItem(PolylineTestActivity.class, "Polyline 多段线", "粗细线、虚线、渐变色、更新属性"));
@@ -53,7 +51,6 @@ public class FeatureListActivity extends AppCompatActivity {
         items.add(new FeatureItem(InfoWindowTestActivity.class, "信息窗口", "Marker InfoWindow、InfoWindowAdapter 自定义"));
         items.add(new FeatureItem(LocationTestActivity.class, "MyLocation 定位小蓝点", "定位开关、跟随模式、定位按钮、位置变化回调"));
 
-        // C 高级功能
         items.add(new GroupItem("高级功能"));
         items.add(new FeatureItem(ClusterTestActivity.class, "点聚合", "ClusterOverlay 批量点聚合显示"));
         items.add(new FeatureItem(CustomRendererTriangleActivity.class, "CustomRenderer 三角形", "基于 CustomLayerHost 的 GLES2 直绘（沪-汉-穗三角形）"));
@@ -62,11 +59,9 @@ public class FeatureListActivity extends AppCompatActivity {
         items.add(new FeatureItem(ScreenshotTestActivity.class, "截屏", "getMapScreenShot 截取当前地图"));
         items.add(new FeatureItem(OfflineMapTestActivity.class, "离线地图", "下载/暂停/停止/检查更新、城市与省份列表"));
 
-        // C2 搜索服务
         items.add(new GroupItem("搜索服务"));
         items.add(new FeatureItem(SearchTestActivity.class, "搜索服务（开放平台）", "输入提示/地址搜索/地理编码/逆地理编码/车行/骑行/步行"));
 
-        // D 工具类
         items.add(new GroupItem("工具类"));
         items.add(new FeatureItem(UtilsTestActivity.class, "工具类", "MapUtils 距离/面积计算、SpatialRelationUtil 空间判断"));
 
@@ -128,7 +123,7 @@ public class FeatureListActivity extends AppCompatActivity {
         private static final int TYPE_GROUP = 0;
         private static final int TYPE_FEATURE = 1;
 
-        ListAdapter(java.util.List<ListItem> items) {
+        ListAdapter(List<ListItem> items) {
             // The base class never inflates resource id 0 here because getView is overridden.
             super(FeatureListActivity.this, 0, items);
         }
