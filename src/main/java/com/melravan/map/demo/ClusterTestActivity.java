@@ -112,7 +112,7 @@ public class ClusterTestActivity extends BaseMapActivity {
                             .circleStrokeWidth(3f)
                             .textSize(15f)
                             .textColor(Color.YELLOW)
-                            .singleIconBitmap(BitmapDescriptorFactory.defaultMarker(2).getBitmap())
+                            .singleIconBitmap(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.MARKER_COLOR_YELLOW).getBitmap())
                             .singleIconSize(1.3f);
             clusterOverlay.setClusterStyleOptions(style);
             // The style is set first and then the clusters are rebuilt, so the clusters already on

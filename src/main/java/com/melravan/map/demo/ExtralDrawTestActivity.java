@@ -14,6 +14,7 @@ import com.melravan.api.maps.ExtralDrawPolyline;
 import com.melravan.api.maps.ExtralDrawText;
 import com.melravan.api.maps.MapController;
 import com.melravan.api.maps.model.LatLng;
+import com.melravan.api.maps.model.TextOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +113,7 @@ public class ExtralDrawTestActivity extends BaseMapActivity {
       text.setTextColor(android.graphics.Color.BLACK);
       text.setFontSize(16f);
       text.setBackgroundColor(android.graphics.Color.argb(180, 255, 255, 0));
-      text.setAlign(0);
+      text.setAlign(TextOptions.ALIGN_CENTER);
       map.addExtralDraw(text);
       log("已添加 Text");
     });

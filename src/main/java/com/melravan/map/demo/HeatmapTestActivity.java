@@ -46,7 +46,7 @@ public class HeatmapTestActivity extends BaseMapActivity {
     private Gradient gradient = HeatmapTileProvider.DEFAULT_GRADIENT;
     private double transparency = 0.6;
     // 0=点, 1=网格, 2=蜂窝
-    private int type = 0;
+    private int type = HeatmapTileProvider.TYPE_POINT;
     private int cellSize = 500;
     /**
      * Holds the points of the last layer in the list. A rebuild redraws these same points.
@@ -106,21 +106,21 @@ public class HeatmapTestActivity extends BaseMapActivity {
         addButton("网格热力图", v -> {
             currentData = randomPoints(SHENZHEN, 300, 0.06);
             // Must be set before addHeatmap, because buildProvider reads type from the field.
-            type = 1;
+            type = HeatmapTileProvider.TYPE_GRID;
             addHeatmap(controller, currentData, radius, gradient, transparency);
             log("已切换为网格热力图 (cellSize=" + cellSize + "m)");
         });
 
         addButton("蜂窝热力图", v -> {
             currentData = randomPoints(SHENZHEN, 300, 0.06);
-            type = 2;
+            type = HeatmapTileProvider.TYPE_HEXAGON;
             addHeatmap(controller, currentData, radius, gradient, transparency);
             log("已切换为蜂窝热力图 (cellSize=" + cellSize + "m)");
         });
 
         addButton("点热力图", v -> {
             currentData = randomPoints(SHENZHEN, 300, 0.06);
-            type = 0;
+            type = HeatmapTileProvider.TYPE_POINT;
             addHeatmap(controller, currentData, radius, gradient, transparency);
             log("已切换为点热力图");
         });
@@ -160,7 +160,7 @@ public class HeatmapTestActivity extends BaseMapActivity {
             if (heatmap == null) { log("请先添加热力图"); return; }
             // cellSize only applies to grid and hex types. For point type the index is not
             // advanced.
-            if (type == 0) {
+            if (type == HeatmapTileProvider.TYPE_POINT) {
                 log("点热力图无 cellSize");
                 return;
             }

@@ -44,7 +44,7 @@ public class LocationTestActivity extends BaseMapActivity {
 
         // The 2000 ms interval matches the minimum time passed to requestLocationUpdates in
         // SystemLocationSource.
-        currentStyle = new MyLocationStyle().interval(2000).myLocationType(1);
+        currentStyle = new MyLocationStyle().interval(2000).myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         mapController.setMyLocationStyle(currentStyle);
         log("点击「开启定位」按钮（需授予定位权限）");
 
@@ -57,15 +57,15 @@ public class LocationTestActivity extends BaseMapActivity {
         // ── 跟随模式 ──
         addGroup("跟随模式");
         addButton("仅定位", v -> {
-            mapController.setMyLocationType(1);
+            mapController.setMyLocationType(MapController.LOCATION_TYPE_LOCATE);
             log("跟随模式→LOCATION_TYPE_LOCATE（首次居中）");
         });
         addButton("跟随", v -> {
-            mapController.setMyLocationType(2);
+            mapController.setMyLocationType(MapController.LOCATION_TYPE_MAP_FOLLOW);
             log("跟随模式→LOCATION_TYPE_MAP_FOLLOW（持续跟随）");
         });
         addButton("跟随+旋转", v -> {
-            mapController.setMyLocationType(3);
+            mapController.setMyLocationType(MapController.LOCATION_TYPE_MAP_ROTATE);
             log("跟随模式→LOCATION_TYPE_MAP_ROTATE（跟随+方向旋转）");
         });
 

@@ -22,14 +22,14 @@ public class MapTypeTestActivity extends BaseMapActivity {
             public void onClick(View v) {
                 // Reads the type back right after setting it, so the log shows the value the
                 // controller reports rather than the requested one.
-                map.setMapType(1);
+                map.setMapType(MapController.MAP_TYPE_NORMAL);
                 log("mapType=" + map.getMapType() + " (NORMAL)");
             }
         });
         addButton("黑夜地图", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                map.setMapType(3);
+                map.setMapType(MapController.MAP_TYPE_NIGHT);
                 log("mapType=" + map.getMapType() + " (NIGHT)");
             }
         });

@@ -59,12 +59,12 @@ public class MapViewTestActivity extends BaseMapActivity {
         });
 
         addButton("普通地图", v -> {
-            c.setMapType(1);
+            c.setMapType(MapController.MAP_TYPE_NORMAL);
             log("→普通地图");
         });
 
         addButton("黑夜地图", v -> {
-            c.setMapType(3);
+            c.setMapType(MapController.MAP_TYPE_NIGHT);
             log("→黑夜地图");
         });
 

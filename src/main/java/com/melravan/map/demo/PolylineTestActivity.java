@@ -115,11 +115,9 @@ public class PolylineTestActivity extends BaseMapActivity {
         });
 
         addButton("\u5927\u5730\u66f2\u7ebf", v -> {
-            LatLng shenzhen = SHENZHEN;
-            LatLng shanghai = new LatLng(31.2304, 121.4737);
             lastPolyline = map.addPolyline(new PolylineOptions()
-                    .add(shenzhen)
-                    .add(shanghai)
+                    .add(SHENZHEN)
+                    .add(SHANGHAI)
                     .width(6)
                     .color(0xFFFF0000)
                     .geodesic(true));

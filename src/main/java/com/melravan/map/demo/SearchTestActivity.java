@@ -150,7 +150,7 @@ public class SearchTestActivity extends BaseMapActivity {
             @Override
             public void onBikeRouteSearched(BikeRouteQuery query, BikeRouteResult result) {
                 // 骑行/步行共用 handleBikePath
-                logAppend("✅ 骑行(" + (query.getRidingType() == 2 ? "电动车" : "自行车") + ")"
+                logAppend("✅ 骑行(" + (query.getRidingType() == BikeRouteQuery.RIDING_TYPE_EBIKE ? "电动车" : "自行车") + ")"
                         + "：paths=" + (result.getPaths() == null ? 0 : result.getPaths().size()));
                 handleBikePath(result);
             }
@@ -211,12 +211,12 @@ public class SearchTestActivity extends BaseMapActivity {
 
         addButton("骑行自行车", v -> {
             logAppend("==> 骑行（自行车）：示例总部 → 科技园（opt=3）");
-            search.calculateBikeRouteAsyn(new BikeRouteQuery(SF_HQ, SF_KEJIYUAN).ridingType(1).opt("3"));
+            search.calculateBikeRouteAsyn(new BikeRouteQuery(SF_HQ, SF_KEJIYUAN).ridingType(BikeRouteQuery.RIDING_TYPE_BIKE).opt("3"));
         });
 
         addButton("骑行电动车", v -> {
             logAppend("==> 骑行（电动车）：示例总部 → 科技园（opt=3，该线路服务端可能无电动车路网数据）");
-            search.calculateBikeRouteAsyn(new BikeRouteQuery(SF_HQ, SF_KEJIYUAN).ridingType(2).opt("3"));
+            search.calculateBikeRouteAsyn(new BikeRouteQuery(SF_HQ, SF_KEJIYUAN).ridingType(BikeRouteQuery.RIDING_TYPE_EBIKE).opt("3"));
         });
 
         addButton("步行规划", v -> {
@@ -231,12 +231,12 @@ public class SearchTestActivity extends BaseMapActivity {
 
         addButton("下级边界(湖北)", v -> {
             logAppend("==> 行政区划：adarea=湖北省（省+17市边界，响应约1.5MB，绘制稍慢）");
-            search.searchDistrictAsyn(new DistrictQuery("湖北省").showSubLevel(1));
+            search.searchDistrictAsyn(new DistrictQuery("湖北省").showSubLevel(DistrictQuery.SUB_LEVEL_SHOW));
         });
 
         addButton("行政区划(深圳)", v -> {
             logAppend("==> 行政区划：adarea=440300（编码查询，不带下级边界）");
-            search.searchDistrictAsyn(new DistrictQuery("440300").showSubLevel(1).extensions(1));
+            search.searchDistrictAsyn(new DistrictQuery("440300").showSubLevel(DistrictQuery.SUB_LEVEL_SHOW).extensions(1));
         });
 
         addButton("清除", v -> clearAll());

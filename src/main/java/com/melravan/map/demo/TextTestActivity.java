@@ -32,7 +32,9 @@ public class TextTestActivity extends BaseMapActivity {
      * two arrays must stay the same length and order.
      */
     private static final int[] ALIGNS = {
-            0, 1, 2, 3, 4, 5, 6, 7, 8
+            TextOptions.ALIGN_CENTER, TextOptions.ALIGN_LEFT, TextOptions.ALIGN_RIGHT,
+            TextOptions.ALIGN_TOP, TextOptions.ALIGN_BOTTOM, TextOptions.ALIGN_TOP_LEFT,
+            TextOptions.ALIGN_TOP_RIGHT, TextOptions.ALIGN_BOTTOM_LEFT, TextOptions.ALIGN_BOTTOM_RIGHT
     };
     private static final String[] ALIGN_NAMES = {
             "居中", "左对齐", "右对齐", "顶部", "底部", "左上", "右上", "左下", "右下"
