@@ -17,7 +17,7 @@ public class ArcTestActivity extends BaseMapActivity {
      * Cycle tables for the update buttons. Each wraps back to its first entry after the last.
      */
     private static final int[] COLORS = {
-            0xFFFF0000, 0xFF0000FF, 0xFF00FF00, 0xFFFF00FF,
+            Color.RED, Color.BLUE, Color.GREEN, Color.MAGENTA,
             Color.parseColor("#FF8800"), Color.parseColor("#8B5CF6")};
     private static final float[] WIDTHS = {2f, 4f, 6f, 8f, 12f, 16f};
     private static final float[] ZINDICES = {0f, 50f, 100f, 200f};
@@ -53,7 +53,7 @@ public class ArcTestActivity extends BaseMapActivity {
                     .start(SHENZHEN)
                     .end(new LatLng(SHENZHEN.latitude + 0.02, SHENZHEN.longitude + 0.02))
                     .point(new LatLng(SHENZHEN.latitude + 0.03, SHENZHEN.longitude))
-                    .strokeColor(0xFFFF0000)
+                    .strokeColor(Color.RED)
                     .strokeWidth(6));
             log("已添加红色弧线");
         });
@@ -63,7 +63,7 @@ public class ArcTestActivity extends BaseMapActivity {
                     .start(new LatLng(SHENZHEN.latitude - 0.01, SHENZHEN.longitude - 0.01))
                     .end(new LatLng(SHENZHEN.latitude + 0.03, SHENZHEN.longitude + 0.03))
                     .point(new LatLng(SHENZHEN.latitude + 0.04, SHENZHEN.longitude - 0.01))
-                    .strokeColor(0xFF0000FF)
+                    .strokeColor(Color.BLUE)
                     .strokeWidth(8));
             log("已添加蓝色大弧");
         });
@@ -73,7 +73,7 @@ public class ArcTestActivity extends BaseMapActivity {
                     .start(new LatLng(SHENZHEN.latitude + 0.01, SHENZHEN.longitude))
                     .end(new LatLng(SHENZHEN.latitude - 0.02, SHENZHEN.longitude + 0.02))
                     .point(new LatLng(SHENZHEN.latitude - 0.03, SHENZHEN.longitude - 0.01))
-                    .strokeColor(0xFF00FF00)
+                    .strokeColor(Color.GREEN)
                     .strokeWidth(4));
             log("已添加绿色弧线");
         });

@@ -1,5 +1,6 @@
 package com.melravan.map.demo;
 
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -41,14 +42,14 @@ public abstract class BaseMapActivity extends AppCompatActivity {
 
     /** 按钮配色: {背景色, 文字色} */
     private static final int[][] BUTTON_COLORS = {
-        {0xFFE85D75, 0xFFFFFFFF},  // 玫红
-        {0xFF3B82F6, 0xFFFFFFFF},  // 蓝
-        {0xFF22C55E, 0xFFFFFFFF},  // 绿
+        {0xFFE85D75, Color.WHITE},  // 玫红
+        {0xFF3B82F6, Color.WHITE},  // 蓝
+        {0xFF22C55E, Color.WHITE},  // 绿
         {0xFFF59E0B, 0xFF222222},  // 琥珀黄 (亮底配深字)
-        {0xFF8B5CF6, 0xFFFFFFFF},  // 紫
-        {0xFF06B6D4, 0xFFFFFFFF},  // 青
-        {0xFFEC4899, 0xFFFFFFFF},  // 粉
-        {0xFF64748B, 0xFFFFFFFF},  // 灰蓝
+        {0xFF8B5CF6, Color.WHITE},  // 紫
+        {0xFF06B6D4, Color.WHITE},  // 青
+        {0xFFEC4899, Color.WHITE},  // 粉
+        {0xFF64748B, Color.WHITE},  // 灰蓝
     };
 
     @Override
@@ -198,7 +199,7 @@ public abstract class BaseMapActivity extends AppCompatActivity {
         bg.setColor(on ? 0xFF22C55E : 0xFF64748B);
         bg.setCornerRadius(dp(6));
         btn.setBackground(bg);
-        btn.setTextColor(0xFFFFFFFF);
+        btn.setTextColor(Color.WHITE);
     }
 
     /**

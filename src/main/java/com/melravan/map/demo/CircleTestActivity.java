@@ -27,9 +27,9 @@ public class CircleTestActivity extends BaseMapActivity {
     };
 
     private static final int[] STROKE_COLORS = {
-        0xFFFF0000, 0xFF00FF00, 0xFF0000FF,
+        Color.RED, Color.GREEN, Color.BLUE,
         Color.parseColor("#FF8800"), Color.parseColor("#8B5CF6"),
-        0xFF00FFFF,
+        Color.CYAN,
     };
 
     private static final float[] WIDTHS = {2, 4, 6, 8, 12, 16};
@@ -68,7 +68,7 @@ public class CircleTestActivity extends BaseMapActivity {
             CircleOptions opts = new CircleOptions()
                 .center(SHENZHEN)
                 .radius(1000)
-                .strokeColor(0xFFFF0000)
+                .strokeColor(Color.RED)
                 .fillColor(Color.argb(60, 255, 0, 0))
                 .strokeWidth(4);
             Circle c = controller.addCircle(opts);
@@ -80,7 +80,7 @@ public class CircleTestActivity extends BaseMapActivity {
             CircleOptions opts = new CircleOptions()
                 .center(new LatLng(SHENZHEN.latitude + 0.01, SHENZHEN.longitude, false))
                 .radius(2000)
-                .strokeColor(0xFF0000FF)
+                .strokeColor(Color.BLUE)
                 .fillColor(Color.argb(60, 0, 0, 255))
                 .strokeWidth(6);
             Circle c = controller.addCircle(opts);
@@ -92,7 +92,7 @@ public class CircleTestActivity extends BaseMapActivity {
             CircleOptions opts = new CircleOptions()
                 .center(new LatLng(SHENZHEN.latitude - 0.01, SHENZHEN.longitude - 0.01, false))
                 .radius(500)
-                .strokeColor(0xFF00FF00)
+                .strokeColor(Color.GREEN)
                 .fillColor(Color.argb(60, 0, 255, 0))
                 .strokeWidth(8);
             Circle c = controller.addCircle(opts);

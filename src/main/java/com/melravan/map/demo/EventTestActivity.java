@@ -1,5 +1,6 @@
 package com.melravan.map.demo;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -111,7 +112,7 @@ public class EventTestActivity extends BaseMapActivity {
                     .add(new LatLng(SHENZHEN.latitude - 0.01, SHENZHEN.longitude - 0.01))
                     .add(new LatLng(SHENZHEN.latitude + 0.01, SHENZHEN.longitude))
                     .add(new LatLng(SHENZHEN.latitude - 0.01, SHENZHEN.longitude + 0.01))
-                    .width(20).color(0xFFFF0000));
+                    .width(20).color(Color.RED));
                 log("已添加可点击 Polyline（点击它测试）");
             }
         });
@@ -124,7 +125,7 @@ public class EventTestActivity extends BaseMapActivity {
                     .add(new LatLng(SHENZHEN.latitude + 0.02, SHENZHEN.longitude - 0.02))
                     .add(new LatLng(SHENZHEN.latitude + 0.02, SHENZHEN.longitude + 0.02))
                     .add(new LatLng(SHENZHEN.latitude - 0.02, SHENZHEN.longitude + 0.02))
-                    .fillColor(0x880000FF).strokeColor(0xFF0000FF).strokeWidth(4));
+                    .fillColor(0x880000FF).strokeColor(Color.BLUE).strokeWidth(4));
                 log("已添加可点击 Polygon（点击它测试）");
             }
         });

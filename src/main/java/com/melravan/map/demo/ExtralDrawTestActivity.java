@@ -60,7 +60,7 @@ public class ExtralDrawTestActivity extends BaseMapActivity {
       // the refresh buttons only change the latest.
       polyline = new ExtralDrawPolyline(null);
       polyline.setPoints(pts);
-      polyline.setColor(0xFFFF0000);
+      polyline.setColor(Color.RED);
       polyline.setWidth(8f);
       map.addExtralDraw(polyline);
       log("已添加 Polyline（红 8px）");
@@ -75,7 +75,7 @@ public class ExtralDrawTestActivity extends BaseMapActivity {
       polygon.setPoints(pts);
       // Alpha 80 of 255, about 31% opaque.
       polygon.setFillColor(android.graphics.Color.argb(80, 0, 255, 0));
-      polygon.setStrokeColor(0xFF00FF00);
+      polygon.setStrokeColor(Color.GREEN);
       polygon.setStrokeWidth(4f);
       map.addExtralDraw(polygon);
       log("已添加 Polygon（绿填充+描边）");
@@ -87,7 +87,7 @@ public class ExtralDrawTestActivity extends BaseMapActivity {
       // The log reports this radius as 1500 m; the "Circle 放大" button doubles it to 3000.
       circle.setRadius(1500);
       circle.setFillColor(android.graphics.Color.argb(60, 0, 0, 255));
-      circle.setStrokeColor(0xFF0000FF);
+      circle.setStrokeColor(Color.BLUE);
       circle.setStrokeWidth(6f);
       map.addExtralDraw(circle);
       log("已添加 Circle（蓝 半径1500m）");
@@ -133,7 +133,7 @@ public class ExtralDrawTestActivity extends BaseMapActivity {
 
     addButton("Polyline 变蓝虚线", v -> {
       if (polyline == null) { log("请先添加 Polyline"); return; }
-      polyline.setColor(0xFF0000FF);
+      polyline.setColor(Color.BLUE);
       polyline.setDottedLine(true);
       polyline.setWidth(12f);
       log("Polyline→蓝 12px 虚线");
@@ -149,7 +149,7 @@ public class ExtralDrawTestActivity extends BaseMapActivity {
       if (text == null) { log("请先添加 Text"); return; }
       // The millisecond remainder (0–999) makes each press show different text.
       text.setText("自定义渲染 " + (System.currentTimeMillis() % 1000));
-      text.setTextColor(0xFFFF0000);
+      text.setTextColor(Color.RED);
       text.setFontSize(24f);
       log("Text 已更新");
     });

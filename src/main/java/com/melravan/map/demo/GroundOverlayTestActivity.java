@@ -2,6 +2,7 @@ package com.melravan.map.demo;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.melravan.api.maps.CameraUpdateFactory;
@@ -41,11 +42,11 @@ public class GroundOverlayTestActivity extends BaseMapActivity {
      */
     private static final Object[][] BITMAP_CONFIGS = {
             // {文字, 文字ARGB, 背景ARGB}
-            {"SF", 0xFFFF0000, 0xFFFFFF00},   // 红字黄底
-            {"MAP", 0xFF0000FF, 0xFFFFFFFF},   // 蓝字白底
-            {"GO", 0xFF00FF00, 0xFF000000},    // 绿字黑底
-            {"OK", 0xFFFFFFFF, 0xFFFF8800},    // 白字橙底
-            {"SF", 0xFF000000, 0xFF00FFFF},    // 黑字青底
+            {"SF", Color.RED, Color.YELLOW},   // 红字黄底
+            {"MAP", Color.BLUE, Color.WHITE},   // 蓝字白底
+            {"GO", Color.GREEN, Color.BLACK},    // 绿字黑底
+            {"OK", Color.WHITE, 0xFFFF8800},    // 白字橙底
+            {"SF", Color.BLACK, Color.CYAN},    // 黑字青底
     };
     /**
      * The indices start at -1 so that the first press of a cycle button lands on element 0,
@@ -71,7 +72,7 @@ public class GroundOverlayTestActivity extends BaseMapActivity {
         addGroup("添加");
 
         addButton("添加覆盖图", v -> {
-            Bitmap bmp = drawTextBitmap("SF", 0xFFFF0000, 0xFFFFFF00, 128);
+            Bitmap bmp = drawTextBitmap("SF", Color.RED, Color.YELLOW, 128);
             BitmapDescriptor desc = BitmapDescriptorFactory.fromBitmap(bmp);
 
             // Every add replaces this reference. Overlays added earlier stay on the map but can no
@@ -86,7 +87,7 @@ public class GroundOverlayTestActivity extends BaseMapActivity {
         });
 
         addButton("按范围添加", v -> {
-            Bitmap bmp = drawTextBitmap("MAP", 0xFF0000FF, 0xFFFFFFFF, 128);
+            Bitmap bmp = drawTextBitmap("MAP", Color.BLUE, Color.WHITE, 128);
             BitmapDescriptor desc = BitmapDescriptorFactory.fromBitmap(bmp);
 
             // Each corner is ±0.01° from the center, so the bounds form a 0.02° by 0.02° box.
@@ -102,7 +103,7 @@ public class GroundOverlayTestActivity extends BaseMapActivity {
         });
 
         addButton("大尺寸覆盖", v -> {
-            Bitmap bmp = drawTextBitmap("BIG", 0xFFFFFFFF, 0xFF8B5CF6, 128);
+            Bitmap bmp = drawTextBitmap("BIG", Color.WHITE, 0xFF8B5CF6, 128);
             BitmapDescriptor desc = BitmapDescriptorFactory.fromBitmap(bmp);
 
             overlay = controller.addGroundOverlay(new GroundOverlayOptions()

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.location.Location;
 import android.location.LocationListener;
@@ -74,7 +75,7 @@ public class LocationTestActivity extends BaseMapActivity {
         addButton("自定义图标", v -> {
             // Draws a 36-pixel orange dot with a white rim. Anchor 0.5,0.5 puts its centre on the
             // location.
-            Bitmap dot = makeDotBitmap(36, 0xFFFF6B00, 0xFFFFFFFF);
+            Bitmap dot = makeDotBitmap(36, 0xFFFF6B00, Color.WHITE);
             currentStyle.icon(BitmapDescriptorFactory.fromBitmap(dot)).anchor(0.5f, 0.5f);
             applyStyle();
             log("定位图标→橙色圆点（中心锚点）");
@@ -98,7 +99,7 @@ public class LocationTestActivity extends BaseMapActivity {
             log("精度圈填充色→#" + Integer.toHexString(c));
         });
         addButton("精度圈描边色", v -> {
-            int[] cols = {0xFFFF0000, 0xFF00FF00, 0xFF0000FF, 0xFF8800FF};
+            int[] cols = {Color.RED, Color.GREEN, Color.BLUE, 0xFF8800FF};
             int c = cols[(int)((System.currentTimeMillis() / 1000) % cols.length)];
             currentStyle.strokeColor(c).strokeWidth(4);
             applyStyle();

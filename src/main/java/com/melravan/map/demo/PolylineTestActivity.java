@@ -19,8 +19,8 @@ import java.util.List;
 public class PolylineTestActivity extends BaseMapActivity {
 
     private static final int[] COLORS = {
-            0xFFFF0000, 0xFF0000FF, 0xFF00FF00,
-            0xFFFF00FF, 0xFFFF8800, 0xFF00FFFF,
+            Color.RED, Color.BLUE, Color.GREEN,
+            Color.MAGENTA, 0xFFFF8800, Color.CYAN,
     };
 
     private static final float[] WIDTHS = {2, 4, 6, 8, 12, 20, 32};
@@ -58,7 +58,7 @@ public class PolylineTestActivity extends BaseMapActivity {
                     .add(new LatLng(SHENZHEN.latitude + 0.01, SHENZHEN.longitude + 0.01))
                     .add(new LatLng(SHENZHEN.latitude + 0.01, SHENZHEN.longitude + 0.02))
                     .width(10)
-                    .color(0xFFFF0000));
+                    .color(Color.RED));
             log("\u5df2\u6dfb\u52a0\u7ea2\u8272\u7c97\u7ebf");
         });
 
@@ -68,7 +68,7 @@ public class PolylineTestActivity extends BaseMapActivity {
                     .add(new LatLng(SHENZHEN.latitude - 0.015, SHENZHEN.longitude + 0.005))
                     .add(new LatLng(SHENZHEN.latitude - 0.02, SHENZHEN.longitude + 0.01))
                     .width(4)
-                    .color(0xFF0000FF));
+                    .color(Color.BLUE));
             log("\u5df2\u6dfb\u52a0\u84dd\u8272\u7ec6\u7ebf");
         });
 
@@ -78,13 +78,13 @@ public class PolylineTestActivity extends BaseMapActivity {
                     .add(new LatLng(SHENZHEN.latitude + 0.025, SHENZHEN.longitude + 0.01))
                     .add(new LatLng(SHENZHEN.latitude + 0.03, SHENZHEN.longitude + 0.015))
                     .width(8)
-                    .color(0xFF00FF00)
+                    .color(Color.GREEN)
                     .setDottedLine(true));
             log("\u5df2\u6dfb\u52a0\u7eff\u8272\u865a\u7ebf");
         });
 
         addButton("\u591a\u6bb5\u8def\u5f84", v -> {
-            PolylineOptions opt = new PolylineOptions().width(6).color(0xFFFF00FF);
+            PolylineOptions opt = new PolylineOptions().width(6).color(Color.MAGENTA);
             // Eleven points (i = 0..10). Latitude steps 0.006 from -0.03 to +0.03 around SHENZHEN,
             // and longitude swings by sin(i*0.6)*0.01, at most 0.01 either side of -0.02.
             for (int i = 0; i <= 10; i++) {
@@ -119,7 +119,7 @@ public class PolylineTestActivity extends BaseMapActivity {
                     .add(SHENZHEN)
                     .add(SHANGHAI)
                     .width(6)
-                    .color(0xFFFF0000)
+                    .color(Color.RED)
                     .geodesic(true));
             log("\u5df2\u6dfb\u52a0\u5927\u5730\u66f2\u7ebf\uff08\u6df1\u5733\u2192\u4e0a\u6d77\uff0c\u7403\u9762\u63d2\u503c\uff09");
         });
@@ -129,7 +129,7 @@ public class PolylineTestActivity extends BaseMapActivity {
                     .add(new LatLng(SHENZHEN.latitude - 0.04, SHENZHEN.longitude - 0.02))
                     .add(new LatLng(SHENZHEN.latitude - 0.04, SHENZHEN.longitude + 0.02))
                     .width(20)
-                    .color(0xFF0000FF));
+                    .color(Color.BLUE));
             // Transparency is set on the returned Polyline, after it is added, not through the
             // options.
             lastPolyline.setTransparency(0.5f);
@@ -151,7 +151,7 @@ public class PolylineTestActivity extends BaseMapActivity {
             multiLine.add(part2);
             // The line is added with width and colour only, and no points. Its two separate parts
             // come from setMultiLine on the next line.
-            lastPolyline = map.addPolyline(new PolylineOptions().width(8).color(0xFFFF00FF));
+            lastPolyline = map.addPolyline(new PolylineOptions().width(8).color(Color.MAGENTA));
             lastPolyline.setMultiLine(multiLine);
             log("\u5df2\u6dfb\u52a0\u591a\u7ebf\u6bb5\uff082 \u6761\u72ec\u7acb\u6298\u7ebf\uff09");
         });
@@ -164,7 +164,7 @@ public class PolylineTestActivity extends BaseMapActivity {
                     .add(new LatLng(SHENZHEN.latitude - 0.06, SHENZHEN.longitude))
                     .add(new LatLng(SHENZHEN.latitude - 0.07, SHENZHEN.longitude + 0.03))
                     .width(16)
-                    .color(0xFF888888)
+                    .color(Color.GRAY)
                     .setCustomTexture(BitmapDescriptorFactory.fromBitmap(texture)));
             log("\u5df2\u6dfb\u52a0\u7eb9\u7406\u7ebf\uff08\u7ea2\u767d\u6761\u7eb9\u8d34\u56fe\uff09");
         });
@@ -182,7 +182,7 @@ public class PolylineTestActivity extends BaseMapActivity {
                     .add(new LatLng(SHENZHEN.latitude - 0.08, SHENZHEN.longitude))
                     .add(new LatLng(SHENZHEN.latitude - 0.09, SHENZHEN.longitude + 0.03))
                     .width(24)
-                    .color(0xFF888888)
+                    .color(Color.GRAY)
                     .setCustomTexture(BitmapDescriptorFactory.fromBitmap(drawableBm)));
             log("\u5df2\u6dfb\u52a0\u56fe\u7247\u7eb9\u7406\u7ebf\uff08\u7cfb\u7edf compass \u56fe\u6807\u8d34\u56fe\uff09");
         });

@@ -333,7 +333,7 @@ public class SearchTestActivity extends BaseMapActivity {
             if (outer.size() < 3) continue; // 退化（面积为0）的环不画
             PolygonOptions opt = new PolygonOptions()
                     .addAll(outer)
-                    .strokeColor(0xFF0000FF)       // 蓝色边
+                    .strokeColor(Color.BLUE)       // 蓝色边
                     .strokeWidth(2f)
                     .fillColor(fillColor);
             if (dp.getHolePolylines() != null) {
@@ -436,7 +436,7 @@ public class SearchTestActivity extends BaseMapActivity {
             return;
         }
         // 折线
-        mapController.addPolyline(new PolylineOptions().addAll(pts).width(10).color(0xFF0000FF));
+        mapController.addPolyline(new PolylineOptions().addAll(pts).width(10).color(Color.BLUE));
         // 起/终两个默认图钉（点了能弹气泡看名称）
         dropPin(new LatLonPoint(pts.get(0).latitude, pts.get(0).longitude), label + " 起点", null);
         LatLng end = pts.get(pts.size() - 1);

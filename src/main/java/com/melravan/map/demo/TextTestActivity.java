@@ -181,7 +181,7 @@ public class TextTestActivity extends BaseMapActivity {
         });
         addButton("背景色", v -> {
             if (lastText == null) { log("请先添加 Text"); return; }
-            int[] bgs = {Color.RED, 0xFF00FF00, 0xFF0000FF, 0xFFFFFF00, Color.TRANSPARENT};
+            int[] bgs = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.TRANSPARENT};
             // (int)(random * 5) gives 0..4. The choice is random rather than cyclic, so the same
             // colour can repeat.
             int bg = bgs[(int) (Math.random() * bgs.length)];
