@@ -3,6 +3,7 @@ package com.melravan.map.demo;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -109,7 +110,7 @@ public abstract class BaseMapActivity extends AppCompatActivity {
         btn.setTextSize(10);
         btn.setTextColor(fgColor);
         btn.setAllCaps(false);
-        btn.setGravity(android.view.Gravity.CENTER);
+        btn.setGravity(Gravity.CENTER);
         btn.setPadding(dp(10), dp(6), dp(10), dp(6));
         // Both the TextView and View minimum sizes are zeroed so the button shrinks to its text
         // plus padding instead of keeping a default minimum.
@@ -151,7 +152,7 @@ public abstract class BaseMapActivity extends AppCompatActivity {
         tv.setTextSize(9);
         tv.setTextColor(0xFF90A4AE);
         tv.setPadding(dp(6), dp(6), dp(6), dp(2));
-        tv.setGravity(android.view.Gravity.CENTER_VERTICAL);
+        tv.setGravity(Gravity.CENTER_VERTICAL);
         tv.setBackgroundColor(0x0022223A);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
@@ -165,7 +166,7 @@ public abstract class BaseMapActivity extends AppCompatActivity {
         TextView btn = new TextView(this);
         btn.setTextSize(10);
         btn.setAllCaps(false);
-        btn.setGravity(android.view.Gravity.CENTER);
+        btn.setGravity(Gravity.CENTER);
         btn.setPadding(dp(10), dp(6), dp(10), dp(6));
         btn.setMinHeight(0);
         btn.setMinimumHeight(0);

@@ -71,8 +71,7 @@ public class CircleTestActivity extends BaseMapActivity {
                 .strokeColor(Color.RED)
                 .fillColor(Color.argb(60, 255, 0, 0))
                 .strokeWidth(4);
-            Circle c = controller.addCircle(opts);
-            lastCircle = c;
+            lastCircle = controller.addCircle(opts);
             log("已添加红圆（半径 1000m）");
         });
 
@@ -83,8 +82,7 @@ public class CircleTestActivity extends BaseMapActivity {
                 .strokeColor(Color.BLUE)
                 .fillColor(Color.argb(60, 0, 0, 255))
                 .strokeWidth(6);
-            Circle c = controller.addCircle(opts);
-            lastCircle = c;
+            lastCircle = controller.addCircle(opts);
             log("已添加蓝圆（半径 2000m）");
         });
 
@@ -95,8 +93,7 @@ public class CircleTestActivity extends BaseMapActivity {
                 .strokeColor(Color.GREEN)
                 .fillColor(Color.argb(60, 0, 255, 0))
                 .strokeWidth(8);
-            Circle c = controller.addCircle(opts);
-            lastCircle = c;
+            lastCircle = controller.addCircle(opts);
             log("已添加绿圆（半径 500m）");
         });
 

@@ -7,10 +7,15 @@ import android.graphics.Paint;
 
 import com.melravan.api.maps.CameraUpdateFactory;
 import com.melravan.api.maps.MapController;
+import com.melravan.api.maps.cluster.Cluster;
+import com.melravan.api.maps.cluster.ClusterColorStop;
 import com.melravan.api.maps.cluster.ClusterItem;
+import com.melravan.api.maps.cluster.ClusterOverlay;
 import com.melravan.api.maps.cluster.ClusterRadiusStop;
+import com.melravan.api.maps.cluster.ClusterStyleOptions;
 import com.melravan.api.maps.model.BitmapDescriptorFactory;
 import com.melravan.api.maps.model.LatLng;
+import com.melravan.api.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +31,7 @@ public class ClusterTestActivity extends BaseMapActivity {
      * The overlay is created by the first add button and set back to null by the destroy button.
      * Every handler except the zoom buttons checks for null first.
      */
-    private com.melravan.api.maps.cluster.ClusterOverlay clusterOverlay;
+    private ClusterOverlay clusterOverlay;
     /**
      * This is a tally kept by the buttons themselves, not read from the overlay. Each add button
      * overwrites it, and append adds 10.
@@ -99,12 +104,12 @@ public class ClusterTestActivity extends BaseMapActivity {
                 log("请先添加聚合点");
                 return;
             }
-            com.melravan.api.maps.cluster.ClusterStyleOptions style =
-                    new com.melravan.api.maps.cluster.ClusterStyleOptions()
+            ClusterStyleOptions style =
+                    new ClusterStyleOptions()
                             .circleColorStops(Arrays.asList(
-                                    new com.melravan.api.maps.cluster.ClusterColorStop(0, Color.parseColor("#9C27B0")),
-                                    new com.melravan.api.maps.cluster.ClusterColorStop(10, Color.parseColor("#E91E63")),
-                                    new com.melravan.api.maps.cluster.ClusterColorStop(50, Color.parseColor("#F44336"))))
+                                    new ClusterColorStop(0, Color.parseColor("#9C27B0")),
+                                    new ClusterColorStop(10, Color.parseColor("#E91E63")),
+                                    new ClusterColorStop(50, Color.parseColor("#F44336"))))
                             .circleRadiusStops(Arrays.asList(
                                     new ClusterRadiusStop(0, 14f),
                                     new ClusterRadiusStop(10, 20f),
@@ -126,17 +131,17 @@ public class ClusterTestActivity extends BaseMapActivity {
                 log("请先添加聚合点");
                 return;
             }
-            com.melravan.api.maps.model.MarkerOptions markerOpts =
-                    new com.melravan.api.maps.model.MarkerOptions()
-                            .icon(com.melravan.api.maps.model.BitmapDescriptorFactory
+            MarkerOptions markerOpts =
+                    new MarkerOptions()
+                            .icon(BitmapDescriptorFactory
                                     .fromBitmap(createCircleBitmap(36, Color.parseColor("#00BCD4"))))
                             .anchor(0.5f, 0.5f);
-            com.melravan.api.maps.cluster.ClusterStyleOptions style =
-                    new com.melravan.api.maps.cluster.ClusterStyleOptions()
+            ClusterStyleOptions style =
+                    new ClusterStyleOptions()
                             .circleColorStops(Arrays.asList(
-                                    new com.melravan.api.maps.cluster.ClusterColorStop(0, Color.parseColor("#00BCD4")),
-                                    new com.melravan.api.maps.cluster.ClusterColorStop(10, Color.parseColor("#FF9800")),
-                                    new com.melravan.api.maps.cluster.ClusterColorStop(50, Color.parseColor("#F44336"))))
+                                    new ClusterColorStop(0, Color.parseColor("#00BCD4")),
+                                    new ClusterColorStop(10, Color.parseColor("#FF9800")),
+                                    new ClusterColorStop(50, Color.parseColor("#F44336"))))
                             .singleMarkerOptions(markerOpts);
             clusterOverlay.setClusterStyleOptions(style);
             clusterOverlay.updateClusters();
@@ -151,7 +156,7 @@ public class ClusterTestActivity extends BaseMapActivity {
             // The total is summed from the overlay's current clusters, independent of pointCount,
             // so the two can be compared.
             int total = 0;
-            for (com.melravan.api.maps.cluster.Cluster c : clusterOverlay.getClusters()) {
+            for (Cluster c : clusterOverlay.getClusters()) {
                 total += c.getClusterCount();
             }
             log("数据源共 " + total + " 个点");
@@ -222,7 +227,7 @@ public class ClusterTestActivity extends BaseMapActivity {
      */
     private void createOrUpdateCluster(MapController controller, List<ClusterItem> items) {
         if (clusterOverlay == null) {
-            clusterOverlay = new com.melravan.api.maps.cluster.ClusterOverlay(controller, items, 80, this);
+            clusterOverlay = new ClusterOverlay(controller, items, 80, this);
             clusterOverlay.setOnClusterClickListener((marker, clusterItems, count, pos) -> {
                 // A count above 1 means a grouped cluster; otherwise it is a single point. The
                 // marker can be null, so its id is logged only when present.

@@ -74,7 +74,7 @@ public class ExtralDrawTestActivity extends BaseMapActivity {
       polygon = new ExtralDrawPolygon(null);
       polygon.setPoints(pts);
       // Alpha 80 of 255, about 31% opaque.
-      polygon.setFillColor(android.graphics.Color.argb(80, 0, 255, 0));
+      polygon.setFillColor(Color.argb(80, 0, 255, 0));
       polygon.setStrokeColor(Color.GREEN);
       polygon.setStrokeWidth(4f);
       map.addExtralDraw(polygon);
@@ -86,7 +86,7 @@ public class ExtralDrawTestActivity extends BaseMapActivity {
       circle.setCenter(SHENZHEN);
       // The log reports this radius as 1500 m; the "Circle 放大" button doubles it to 3000.
       circle.setRadius(1500);
-      circle.setFillColor(android.graphics.Color.argb(60, 0, 0, 255));
+      circle.setFillColor(Color.argb(60, 0, 0, 255));
       circle.setStrokeColor(Color.BLUE);
       circle.setStrokeWidth(6f);
       map.addExtralDraw(circle);
@@ -100,7 +100,7 @@ public class ExtralDrawTestActivity extends BaseMapActivity {
           new LatLng(SHENZHEN.latitude + 0.02, SHENZHEN.longitude - 0.015, false),
           new LatLng(SHENZHEN.latitude, SHENZHEN.longitude, false));
       // Parses to opaque 0xFFFF8800.
-      arc.setStrokeColor(android.graphics.Color.parseColor("#FF8800"));
+      arc.setStrokeColor(Color.parseColor("#FF8800"));
       arc.setWidth(6f);
       map.addExtralDraw(arc);
       log("已添加 Arc（橙）");
@@ -110,9 +110,9 @@ public class ExtralDrawTestActivity extends BaseMapActivity {
       text = new ExtralDrawText(null);
       text.setText("顺丰地图");
       text.setPosition(new LatLng(SHENZHEN.latitude + 0.01, SHENZHEN.longitude, false));
-      text.setTextColor(android.graphics.Color.BLACK);
+      text.setTextColor(Color.BLACK);
       text.setFontSize(16f);
-      text.setBackgroundColor(android.graphics.Color.argb(180, 255, 255, 0));
+      text.setBackgroundColor(Color.argb(180, 255, 255, 0));
       text.setAlign(TextOptions.ALIGN_CENTER);
       map.addExtralDraw(text);
       log("已添加 Text");

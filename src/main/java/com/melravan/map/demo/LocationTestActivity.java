@@ -2,6 +2,7 @@ package com.melravan.map.demo;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -192,7 +193,7 @@ public class LocationTestActivity extends BaseMapActivity {
     private boolean hasLocationPermission() {
         // Only the fine permission counts. Coarse permission alone still leads to a request.
         return ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
-                == android.content.pm.PackageManager.PERMISSION_GRANTED;
+                == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -201,7 +202,7 @@ public class LocationTestActivity extends BaseMapActivity {
         if (requestCode == REQ_LOCATION) {
             // grantResults[0] refers to the fine permission because it is listed first in the
             // request. Reordering that array changes which permission this tests.
-            if (grantResults.length > 0 && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 mapController.setMyLocationEnabled(true);
                 log("权限已授予，定位已开启");
             } else {

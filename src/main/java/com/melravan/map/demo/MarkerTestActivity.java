@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,6 +16,8 @@ import com.melravan.api.maps.model.BitmapDescriptorFactory;
 import com.melravan.api.maps.model.LatLng;
 import com.melravan.api.maps.model.Marker;
 import com.melravan.api.maps.model.MarkerOptions;
+
+import java.util.ArrayList;
 
 /**
  * Marker 覆盖物测试。
@@ -99,9 +102,8 @@ public class MarkerTestActivity extends BaseMapActivity {
         addButton("添加Marker", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LatLng pos = SHENZHEN;
                 MarkerOptions opts = new MarkerOptions()
-                        .position(pos)
+                        .position(SHENZHEN)
                         .title("深圳示例总部")
                         .snippet("这是 Marker 的 snippet 描述")
                         .icon(BitmapDescriptorFactory.defaultMarker());
@@ -180,7 +182,7 @@ public class MarkerTestActivity extends BaseMapActivity {
             Bitmap bmp2 = drawCircleBitmap(Color.GREEN, dp(32));
             // Both frames have the same size, so switching between them does not shift the icon
             // around its anchor.
-            java.util.ArrayList<BitmapDescriptor> icons = new java.util.ArrayList<>();
+            ArrayList<BitmapDescriptor> icons = new ArrayList<>();
             icons.add(BitmapDescriptorFactory.fromBitmap(bmp1));
             icons.add(BitmapDescriptorFactory.fromBitmap(bmp2));
             lastMarker = map.addMarker(new MarkerOptions()
@@ -287,7 +289,7 @@ public class MarkerTestActivity extends BaseMapActivity {
             int c2 = ICON_COLORS[ci][1];
             Bitmap b1 = drawCircleBitmap(c1, dp(32));
             Bitmap b2 = drawCircleBitmap(c2, dp(32));
-            java.util.ArrayList<BitmapDescriptor> icons = new java.util.ArrayList<>();
+            ArrayList<BitmapDescriptor> icons = new ArrayList<>();
             icons.add(BitmapDescriptorFactory.fromBitmap(b1));
             icons.add(BitmapDescriptorFactory.fromBitmap(b2));
             lastMarker.setIcons(icons);
@@ -385,7 +387,7 @@ public class MarkerTestActivity extends BaseMapActivity {
         layout.setPadding(dp(10), dp(6), dp(10), dp(6));
 
         // The same colour is used for the border here and for the code badge background below.
-        android.graphics.drawable.GradientDrawable bg = new android.graphics.drawable.GradientDrawable();
+        GradientDrawable bg = new GradientDrawable();
         bg.setColor(Color.WHITE);
         bg.setStroke(dp(1), color);
         bg.setCornerRadius(dp(8));
@@ -396,7 +398,7 @@ public class MarkerTestActivity extends BaseMapActivity {
         codeTv.setTextColor(Color.WHITE);
         codeTv.setTextSize(11);
         codeTv.setPadding(dp(6), dp(2), dp(6), dp(2));
-        android.graphics.drawable.GradientDrawable codeBg = new android.graphics.drawable.GradientDrawable();
+        GradientDrawable codeBg = new GradientDrawable();
         codeBg.setColor(color);
         codeBg.setCornerRadius(dp(4));
         codeTv.setBackground(codeBg);

@@ -105,7 +105,7 @@ public class PolylineTestActivity extends BaseMapActivity {
                 opt.add(new LatLng(
                         SHENZHEN.latitude + 0.04 + i * 0.003,
                         SHENZHEN.longitude - 0.01 + i * 0.004));
-                colors.add(android.graphics.Color.HSVToColor(new float[]{i * 60, 1f, 1f}));
+                colors.add(Color.HSVToColor(new float[]{i * 60, 1f, 1f}));
             }
             // The colour list is attached after the loop so it holds one entry for each point
             // added.
@@ -270,8 +270,7 @@ public class PolylineTestActivity extends BaseMapActivity {
 
         addButton("\u6700\u8fd1\u70b9", v -> {
             if (lastPolyline == null) { log("\u8bf7\u5148\u6dfb\u52a0 Polyline"); return; }
-            LatLng target = SHENZHEN;
-            LatLng nearest = lastPolyline.getNearestLatLng(target);
+            LatLng nearest = lastPolyline.getNearestLatLng(SHENZHEN);
             log("\u8ddd\u6df1\u5733\u6700\u8fd1\u7684\u70b9: " + nearest);
         });
 

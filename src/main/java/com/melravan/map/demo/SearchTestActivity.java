@@ -110,9 +110,7 @@ public class SearchTestActivity extends BaseMapActivity {
                         + " 路=" + result.getRoad() + result.getStreetNo() + " adcode=" + result.getAdcode());
                 if (result.getPoiList() != null) {
                     for (int i = 0; i < result.getPoiList().size(); i++) {
-                        // The cast requires every element of the POI list to be a ReGeocodePoi.
-                        // Any other element type throws ClassCastException.
-                        ReGeocodePoi s = (ReGeocodePoi) result.getPoiList().get(i);
+                        ReGeocodePoi s = result.getPoiList().get(i);
                         logAppend("  POI " + s.getName() + "｜" + s.getType() + " " + (int) s.getDistance() + "m");
                     }
                 }

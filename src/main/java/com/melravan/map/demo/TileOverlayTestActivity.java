@@ -278,11 +278,10 @@ public class TileOverlayTestActivity extends BaseMapActivity {
 
         @Override
         public URL getTileUrl(int x, int y, int zoom) {
-            double z = zoom;
             try {
                 // n is the number of tiles per axis at this zoom. Because it is a double, 2 * y /
                 // n is a floating-point division.
-                double n = Math.pow(2.0, z);
+                double n = Math.pow(2.0, zoom);
                 // XYZ 瓦片 → EPSG:4326 经纬度 BBOX（lon,lat,lon,lat 顺序，左下 → 右上）
                 double lonMin = x    / n * 360.0 - 180.0;   // x=0 → -180
                 double lonMax = (x + 1) / n * 360.0 - 180.0; // x=n → +180
