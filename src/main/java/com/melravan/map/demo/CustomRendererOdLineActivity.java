@@ -128,7 +128,7 @@ public class CustomRendererOdLineActivity extends BaseMapActivity {
         private int pointMvpHandle;
         private int pointSizeHandle;
         private int pointPosHandle;
-        private int pointPhaseHandle;
+        private int pointAlphaHandle;
 
         private final Handler mainHandler = new Handler(Looper.getMainLooper());
         private volatile boolean running = false;
@@ -159,7 +159,7 @@ public class CustomRendererOdLineActivity extends BaseMapActivity {
             pointProgram = buildProgram(POINT_VS, POINT_FS);
             pointPosHandle = GLES20.glGetAttribLocation(pointProgram, "aPosition");
             pointMvpHandle = GLES20.glGetUniformLocation(pointProgram, "uMVP");
-            pointPhaseHandle = GLES20.glGetAttribLocation(pointProgram, "aAlpha");
+            pointAlphaHandle = GLES20.glGetAttribLocation(pointProgram, "aAlpha");
             pointSizeHandle = GLES20.glGetUniformLocation(pointProgram, "uPointSize");
         }
 
@@ -276,13 +276,13 @@ public class CustomRendererOdLineActivity extends BaseMapActivity {
             GLES20.glUniform3f(GLES20.glGetUniformLocation(pointProgram, "uColor"), 1f, 0.85f, 0.2f);
             GLES20.glEnableVertexAttribArray(pointPosHandle);
             GLES20.glVertexAttribPointer(pointPosHandle, 2, GLES20.GL_FLOAT, false, POINT_STRIDE, pointBuf);
-            GLES20.glEnableVertexAttribArray(pointPhaseHandle);
+            GLES20.glEnableVertexAttribArray(pointAlphaHandle);
             pointBuf.position(2);
-            GLES20.glVertexAttribPointer(pointPhaseHandle, 1, GLES20.GL_FLOAT, false, POINT_STRIDE, pointBuf);
+            GLES20.glVertexAttribPointer(pointAlphaHandle, 1, GLES20.GL_FLOAT, false, POINT_STRIDE, pointBuf);
             pointBuf.position(0);
             GLES20.glDrawArrays(GLES20.GL_POINTS, 0, LINES.length * POINT_STRAND);
             GLES20.glDisableVertexAttribArray(pointPosHandle);
-            GLES20.glDisableVertexAttribArray(pointPhaseHandle);
+            GLES20.glDisableVertexAttribArray(pointAlphaHandle);
             GLES20.glDisable(GLES20.GL_BLEND);
 
             // Keeps the animation going: every rendered frame posts a request for another one.

@@ -140,14 +140,14 @@ public class CustomRendererTriangleActivity extends BaseMapActivity {
 
       // Scale from base world to world pixels, e.g. zoom 5 gives 32, so Shanghai's base X of about
       // 428.8 becomes about 13720.
-      double zoom = Math.pow(2, params.zoom);
+      double scale = Math.pow(2, params.zoom);
       // Vertices are rebuilt every frame because the zoom scale changes with the camera.
       vertexData.clear();
       for (int i = 0; i < CITIES.length; i++) {
         double tileX = projectX(CITIES[i][0]);
         double tileY = projectY(CITIES[i][1]);
-        vertexData.put((float) (tileX * zoom));
-        vertexData.put((float) (tileY * zoom));
+        vertexData.put((float) (tileX * scale));
+        vertexData.put((float) (tileY * scale));
         vertexData.put(COLORS[i][0]);
         vertexData.put(COLORS[i][1]);
         vertexData.put(COLORS[i][2]);

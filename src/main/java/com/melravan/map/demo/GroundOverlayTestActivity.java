@@ -180,10 +180,10 @@ public class GroundOverlayTestActivity extends BaseMapActivity {
             log("尺寸→" + size + "m×" + size + "m");
         });
 
-        addToggle("可见性", true, v -> {
+        addToggle("可见性", true, isChecked -> {
             if (overlay == null) { log("请先添加 GroundOverlay"); return; }
-            overlay.setVisible(v);
-            log("可见性→" + v);
+            overlay.setVisible(isChecked);
+            log("可见性→" + isChecked);
         });
 
         addButton("查询属性", v -> {

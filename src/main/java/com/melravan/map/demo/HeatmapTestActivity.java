@@ -177,10 +177,10 @@ public class HeatmapTestActivity extends BaseMapActivity {
             log("已刷新数据: " + currentData.size() + " 个点");
         });
 
-        addToggle("可见性", true, v -> {
+        addToggle("可见性", true, isChecked -> {
             if (heatmap == null) { log("请先添加热力图"); return; }
-            heatmap.setVisible(v);
-            log("可见性→" + v);
+            heatmap.setVisible(isChecked);
+            log("可见性→" + isChecked);
         });
 
         addButton("查询属性", v -> {

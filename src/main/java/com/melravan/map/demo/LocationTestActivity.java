@@ -84,9 +84,9 @@ public class LocationTestActivity extends BaseMapActivity {
         addButton("默认图标", v -> {
             // Rebuilds the style from scratch and keeps only the type and interval. This drops the
             // custom icon, and also any anchor, fill or stroke set by the other buttons.
-            int lt = currentStyle.getMyLocationType();
-            int iv = currentStyle.getInterval();
-            currentStyle = new MyLocationStyle().interval(iv).myLocationType(lt);
+            int locationType = currentStyle.getMyLocationType();
+            int interval = currentStyle.getInterval();
+            currentStyle = new MyLocationStyle().interval(interval).myLocationType(locationType);
             applyStyle();
             log("定位图标→默认");
         });
@@ -294,9 +294,9 @@ public class LocationTestActivity extends BaseMapActivity {
             public void onLocationChanged(Location location) {
                 if (listener != null) listener.onLocationChanged(location);
             }
-            @Override public void onProviderEnabled(String s) {}
-            @Override public void onProviderDisabled(String s) {}
-            @Override public void onStatusChanged(String p, int s, Bundle b) {}
+            @Override public void onProviderEnabled(String provider) {}
+            @Override public void onProviderDisabled(String provider) {}
+            @Override public void onStatusChanged(String provider, int status, Bundle extras) {}
         };
     }
 }

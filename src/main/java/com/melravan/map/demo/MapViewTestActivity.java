@@ -20,8 +20,8 @@ public class MapViewTestActivity extends BaseMapActivity {
     protected String getTitleText() { return "地图视图与生命周期"; }
 
     @Override
-    protected void onMapReady(final MapController c) {
-        c.moveCamera(CameraUpdateFactory.newLatLngZoom(SHENZHEN, 12));
+    protected void onMapReady(final MapController map) {
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(SHENZHEN, 12));
         log("地图就绪! 版本: " + MapsInitializer.getVersion());
 
         // ==================== 地图信息 ====================
@@ -29,23 +29,23 @@ public class MapViewTestActivity extends BaseMapActivity {
 
         addButton("加载完成", v -> {
             // The listener is registered only when this button is clicked, not in onMapReady.
-            c.setOnMapLoadedListener(() -> logAppend("onMapLoaded fired"));
+            map.setOnMapLoadedListener(() -> logAppend("onMapLoaded fired"));
             log("已设置 onMapLoaded 监听");
         });
 
         addButton("版本号", v -> log("SDK版本: " + MapsInitializer.getVersion()));
 
         addButton("当前相机", v -> {
-            CameraPosition p = c.getCameraPosition();
+            CameraPosition p = map.getCameraPosition();
             log("target=" + p.target + "\nzoom=" + p.zoom
                     + "\ntilt=" + p.tilt + "\nbearing=" + p.bearing);
         });
 
         addButton("缩放范围", v -> {
-            log("min=" + c.getMinZoomLevel() + " max=" + c.getMaxZoomLevel());
+            log("min=" + map.getMinZoomLevel() + " max=" + map.getMaxZoomLevel());
         });
 
-        addButton("scalePerPixel", v -> log("scalePerPixel=" + c.getScalePerPixel() + " m/px"));
+        addButton("scalePerPixel", v -> log("scalePerPixel=" + map.getScalePerPixel() + " m/px"));
 
         // ==================== 地图类型 ====================
         addGroup("地图类型");
@@ -54,22 +54,22 @@ public class MapViewTestActivity extends BaseMapActivity {
             // The index wraps through 0 to 4. Starting from 0, the first click moves to index 1,
             // so type 2 with the second name. Index 4 (type 5) wraps back to type 1.
             mapTypeIndex = (mapTypeIndex + 1) % MAP_TYPE_NAMES.length;
-            c.setMapType(mapTypeIndex + 1);
+            map.setMapType(mapTypeIndex + 1);
             log("地图类型→" + MAP_TYPE_NAMES[mapTypeIndex]);
         });
 
         addButton("普通地图", v -> {
-            c.setMapType(MapController.MAP_TYPE_NORMAL);
+            map.setMapType(MapController.MAP_TYPE_NORMAL);
             log("→普通地图");
         });
 
         addButton("黑夜地图", v -> {
-            c.setMapType(MapController.MAP_TYPE_NIGHT);
+            map.setMapType(MapController.MAP_TYPE_NIGHT);
             log("→黑夜地图");
         });
 
         addButton("自定义样式", v -> {
-            c.setMapStyleFileByPath(
+            map.setMapStyleFileByPath(
                     "https://mapstyle.example/api/mapstyle?style=allvector_day&v=3.1", null);
             log("→自定义样式");
         });
@@ -84,7 +84,7 @@ public class MapViewTestActivity extends BaseMapActivity {
         });
 
         addToggle("2D旋转", false, checked -> {
-            c.set2DMapRotateEnable(checked);
+            map.set2DMapRotateEnable(checked);
             log("2D旋转→" + (checked ? "ON" : "OFF"));
         });
 
@@ -92,25 +92,25 @@ public class MapViewTestActivity extends BaseMapActivity {
         addGroup("操作");
 
         addButton("重载地图", v -> {
-            c.reloadMap();
+            map.reloadMap();
             log("已重载地图");
         });
 
         addButton("删除缓存", v -> {
             // The result arrives in the callback, so the log line is written then, not at the
             // click.
-            c.removecache(success -> log("缓存删除: " + success));
+            map.removecache(success -> log("缓存删除: " + success));
         });
 
         addButton("runOnDrawFrame", v -> {
-            c.runOnDrawFrame();
+            map.runOnDrawFrame();
             log("已触发重绘");
         });
 
         addButton("截屏", v -> {
             // Both overloads are implemented. The status variant logs nothing when the bitmap is
             // null.
-            c.getMapScreenShot(new MapController.OnMapScreenShotListener() {
+            map.getMapScreenShot(new MapController.OnMapScreenShotListener() {
                 @Override
                 public void onMapScreenShot(Bitmap bitmap) {
                     if (bitmap != null) {
@@ -130,7 +130,7 @@ public class MapViewTestActivity extends BaseMapActivity {
         });
 
         addButton("清除覆盖物", v -> {
-            c.clear();
+            map.clear();
             log("已清除所有覆盖物");
         });
     }

@@ -36,7 +36,7 @@ public class MarkerTestActivity extends BaseMapActivity {
     // 各属性循环索引
     private int anchorIndex = -1;
     private int rotateIndex = -1;
-    private int zindexIndex = -1;
+    private int zIndexIndex = -1;
     private int objectIndex = -1;
     private int periodIndex = -1;
     private int iconIndex = -1;
@@ -227,8 +227,8 @@ public class MarkerTestActivity extends BaseMapActivity {
                 log("请先添加 Marker");
                 return;
             }
-            int idx = (zindexIndex + 1) % ZINDICES.length;
-            zindexIndex = idx;
+            int idx = (zIndexIndex + 1) % ZINDICES.length;
+            zIndexIndex = idx;
             float z = ZINDICES[idx];
             lastMarker.setZIndex(z);
             log(lastMarker.getTitle() + " zIndex→" + z);
@@ -424,8 +424,8 @@ public class MarkerTestActivity extends BaseMapActivity {
      * Converts a dp value to pixels, rounding to the nearest pixel. With density 3.0, dp(32) =
      * (int)(96 + 0.5) = 96; with density 1.5, dp(1) = (int)(1.5 + 0.5) = 2.
      */
-    private int dp(int px) {
-        return (int) (px * getResources().getDisplayMetrics().density + 0.5f);
+    private int dp(int value) {
+        return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /**

@@ -188,9 +188,9 @@ public class PolygonTestActivity extends BaseMapActivity {
             // This point is 0.001 degrees north-east of SHENZHEN. It falls inside the green
             // square, even after one vertex jitter of ±0.001. It falls outside the other three
             // shapes, since they are centered 0.015 to 0.02 degrees away.
-            LatLng center = new LatLng(SHENZHEN.latitude + 0.001, SHENZHEN.longitude + 0.001, false);
-            boolean inside = lastPolygon.contains(center);
-            log("测试点 " + center + " 在面内: " + inside);
+            LatLng testPt = new LatLng(SHENZHEN.latitude + 0.001, SHENZHEN.longitude + 0.001, false);
+            boolean inside = lastPolygon.contains(testPt);
+            log("测试点 " + testPt + " 在面内: " + inside);
         });
 
         addButton("查询属性", v -> {

@@ -166,11 +166,11 @@ public class TextTestActivity extends BaseMapActivity {
             if (lastText == null) { log("请先添加 Text"); return; }
             // (random − 0.5) * 0.02 lies in [−0.01, 0.01), so the text moves at most 0.01° from
             // the centre on each axis.
-            LatLng np = new LatLng(
+            LatLng newPos = new LatLng(
                     SHENZHEN.latitude + (Math.random() - 0.5) * 0.02,
                     SHENZHEN.longitude + (Math.random() - 0.5) * 0.02, false);
-            lastText.setPosition(np);
-            log("位置→" + np);
+            lastText.setPosition(newPos);
+            log("位置→" + newPos);
         });
         addButton("zIndex", v -> {
             if (lastText == null) { log("请先添加 Text"); return; }

@@ -17,22 +17,22 @@ public class UtilsTestActivity extends BaseMapActivity {
     protected String getTitleText() { return "工具类测试"; }
 
     @Override
-    protected void onMapReady(MapController m) {
-        m.moveCamera(CameraUpdateFactory.newLatLngZoom(SHENZHEN, 10));
+    protected void onMapReady(MapController map) {
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(SHENZHEN, 10));
         log("工具类测试 - 点击下方按钮");
 
         // —— 距离 ——
         addGroup("距离");
         addButton("两点距离", v -> {
-            double d1 = MapUtils.calculateLineDistance(SHENZHEN, GUANGZHOU);
+            double distance = MapUtils.calculateLineDistance(SHENZHEN, GUANGZHOU);
             // The result is treated as metres; e.g. 123456.0 / 1000 logs "123.46 km".
-            log("深圳→广州 距离: " + String.format("%.2f", d1 / 1000) + " km");
+            log("深圳→广州 距离: " + String.format("%.2f", distance / 1000) + " km");
         });
         addButton("MapUtils距离", v -> {
             // Fully qualified because com.melravan.api.maps.MapUtils is a different class from the
             // imported utils MapUtils.
-            double d2 = com.melravan.api.maps.MapUtils.calculateLineDistance(BEIJING, SHANGHAI);
-            log("北京→上海 距离: " + String.format("%.2f", d2 / 1000) + " km");
+            double distance = com.melravan.api.maps.MapUtils.calculateLineDistance(BEIJING, SHANGHAI);
+            log("北京→上海 距离: " + String.format("%.2f", distance / 1000) + " km");
         });
 
         // —— 面积 ——
