@@ -159,6 +159,19 @@ public final class MapController {
         });
     }
 
+    /**
+     * Builds the controller of a map fragment on the view that its delegate made, with the zoom
+     * controls that the options ask for (the defaults when options is null). A view that is not a
+     * MapLibre MapView is passed on as null.
+     */
+    static MapController forFragmentView(View view, MapOptions options) {
+        MapController controller = new MapController(view instanceof org.maplibre.android.maps.MapView
+                ? (org.maplibre.android.maps.MapView) view : null);
+        controller.getUiSettings().setZoomControlsEnabled(
+                (options != null ? options : new MapOptions()).isZoomControlsEnabled());
+        return controller;
+    }
+
     void removeOverlay(OverlayImpl overlay) {
         overlays.remove(overlay);
         // The wrappers share their overlay's id; a removed one is no longer listed, hit-tested or

@@ -79,12 +79,9 @@ public class SupportMapFragment extends Fragment {
 		super.onViewCreated(view, savedInstanceState);
 		if (delegate != null) {
 			delegate.onViewCreated(view, savedInstanceState);
-			// view is the one the delegate made. If it is not a MapView, the controller receives null.
-			org.maplibre.android.maps.MapView mapView = view instanceof org.maplibre.android.maps.MapView
-				? (org.maplibre.android.maps.MapView) view : null;
-			mapController = new MapController(mapView);
-			mapController.getUiSettings().setZoomControlsEnabled(
-					(mapOptions != null ? mapOptions : new MapOptions()).isZoomControlsEnabled());
+			// view is the one the delegate made, as the delegate is never attached and its
+			// getView() stays null.
+			mapController = MapController.forFragmentView(view, mapOptions);
 		}
 	}
 	

@@ -74,12 +74,8 @@ public class TextureSupportMapFragment extends Fragment {
         if (delegate != null) {
             delegate.onViewCreated(view, savedInstanceState);
             // view is the one the delegate made, as the delegate is never attached and its
-            // getView() stays null. If it is not a MapView, the controller wraps null.
-            org.maplibre.android.maps.MapView mapView = view instanceof org.maplibre.android.maps.MapView
-                    ? (org.maplibre.android.maps.MapView) view : null;
-            mapController = new MapController(mapView);
-            mapController.getUiSettings().setZoomControlsEnabled(
-                    (mapOptions != null ? mapOptions : new MapOptions()).isZoomControlsEnabled());
+            // getView() stays null.
+            mapController = MapController.forFragmentView(view, mapOptions);
         }
     }
 
